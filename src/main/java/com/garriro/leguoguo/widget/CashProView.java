@@ -182,7 +182,7 @@ public class CashProView extends LinearLayout {
             if (currentProgress>=100){
                 return;
             }
-            ApiClient.getInstance().requestWalletInfo(new ApiCallback() {
+            ApiClient.getInstance().getWalletInfo(new ApiCallback() {
                 @Override
                 public void handleData(Object o) {
                     BaseData<WalletInfo> baseData = (BaseData<WalletInfo>) o;

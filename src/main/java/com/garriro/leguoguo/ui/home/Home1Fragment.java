@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.aliyun.svideo.base.utils.FastClickUtil;
+import com.aliyun.svideo.common.utils.FastClickUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;

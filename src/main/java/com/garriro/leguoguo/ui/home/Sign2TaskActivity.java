@@ -174,9 +174,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
      * ignored. isSign is only forwarded to the task list to trigger the guide.
      */
     private void loadSignData(boolean isSign){
-        ApiClient.getInstance().getSignDay2Data(true,new com.vise.xsnow.http.b.a_2<BaseData<SignDay2Data>>() {
+        ApiClient.getInstance().getSignDay2Data(true,new com.vise.xsnow.http.callback.ACallback<BaseData<SignDay2Data>>() {
             @Override
-            public void a(BaseData<SignDay2Data> data) {
+            public void onSuccess(BaseData<SignDay2Data> data) {
                 if(data != null && data.getData() != null){
                     bindSignDays(data.getData());
                 }else{
@@ -186,7 +186,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onFail(int code, String msg) {
                 ToastUtil.show(mContext,msg);
                 finish();
             }
@@ -197,9 +197,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
     }
 
     private void loadTaskList(boolean isSign){
-        ApiClient.getInstance().getSign2TaskList(new com.vise.xsnow.http.b.a_2<BaseData<Sign2TaskData>>() {
+        ApiClient.getInstance().getSign2TaskList(new com.vise.xsnow.http.callback.ACallback<BaseData<Sign2TaskData>>() {
             @Override
-            public void a(BaseData<Sign2TaskData> data) {
+            public void onSuccess(BaseData<Sign2TaskData> data) {
                 if(data != null && data.getData() != null && data.getData().getList() != null){
                     // An empty list keeps the previous rows and ad position.
                     if(data.getData().getList().size() > 0){
@@ -225,7 +225,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onFail(int code, String msg) {
 
             }
         });
@@ -295,7 +295,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
         if(isUpSign && !isTask) return;
         AdManager.getInstance().showRewardAd(mContext,"",isTask ? advert_position : ad_position_id,new AdCallback() {
             @Override
-            public void onReward(String code, String uuid) {
+            public void onRewarded(String code, String uuid) {
                 // requestWithdraw calls show again on the same cached loading popup.
                 showLoading();
                 if(isTask){
@@ -336,7 +336,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                     // When this popup is dismissed, loadSignData(true) runs, which brings up the
                     // guide to the first claimable task.
                     showHomeRewardPopup(data.getData().getPoint(), data.getData().getCoin(), data.getData().getSaving_pot_point());
-                    org.greenrobot.eventbus.c.a().d(new JumpJson("balance"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new JumpJson("balance"));
                 }
             }
 
@@ -356,9 +356,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
     private void requestWithdraw(String flag){
         showLoading();
-        ApiClient.getInstance().sign2TaskWithdraw(flag,new com.vise.xsnow.http.b.a_2<BaseData<WithdrawData>>() {
+        ApiClient.getInstance().sign2TaskWithdraw(flag,new com.vise.xsnow.http.callback.ACallback<BaseData<WithdrawData>>() {
             @Override
-            public void a(BaseData<WithdrawData> data) {
+            public void onSuccess(BaseData<WithdrawData> data) {
                 dismissLoading();
                 if(data != null && data.isStatus() && data.getCode() == 200){
                     WithdrawFlowPopup flowPopup = new WithdrawFlowPopup(Sign2TaskActivity.this,data.getData().getFee() + "");
@@ -375,7 +375,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onFail(int code, String msg) {
                 dismissLoading();
                 ToastUtil.show(mContext,"提现失败，请重试!");
             }

@@ -26,6 +26,11 @@ public class Sign2TaskAdapter extends BaseQuickAdapter<Sign2TaskInfo,BaseViewHol
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new Sign2TaskViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Sign2TaskInfo item) {
         // The cast relies on every holder being a Sign2TaskViewHolder.
         Sign2TaskViewHolder holder = (Sign2TaskViewHolder) helper;

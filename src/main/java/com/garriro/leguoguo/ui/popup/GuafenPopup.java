@@ -103,14 +103,14 @@ public class GuafenPopup extends CenterPopupView {
     }
 
     private void submitClick(String rewardId) {
-        ApiClient.getInstance().reportClick("1", "" + rewardId, new com.vise.xsnow.http.b.a_2<BaseData>() {
+        ApiClient.getInstance().reportClick("1", "" + rewardId, new com.vise.xsnow.http.callback.ACallback<BaseData>() {
             @Override
-            public void a(BaseData data) {
+            public void onSuccess(BaseData data) {
 
             }
 
             @Override
-            public void a(int errCode, String errMsg) {
+            public void onFail(int errCode, String errMsg) {
 
             }
         });

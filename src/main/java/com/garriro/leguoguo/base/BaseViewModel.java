@@ -1,0 +1,7 @@
+package com.garriro.leguoguo.base;
+
+import androidx.lifecycle.ViewModel;
+
+public class BaseViewModel extends ViewModel {
+
+}

@@ -1,0 +1,14 @@
+package com.garriro.leguoguo.widget;
+
+import com.app.hubert.guide.model.b;
+
+/**
+ * Guide tip: the layout shown beside a guide highlight, below it (Gravity.BOTTOM) or above it
+ * (Gravity.TOP).
+ */
+public class GuideTipView extends b {
+
+    public GuideTipView(int layoutRes, int gravity) {
+        super(layoutRes, gravity);
+    }
+}

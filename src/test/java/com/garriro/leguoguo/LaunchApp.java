@@ -1,0 +1,188 @@
+package com.garriro.leguoguo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garriro.leguoguo.api.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as its host would: the backend stand-in on a free loopback port (or -Dapi.base),
+ * MainActivity under Robolectric, then commands from standard input (-Dlaunch.interactive) or a
+ * single launch script: click ID, tree, shot NAME, wait MS, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void launch() throws Exception {
+        String base = System.getProperty("api.base");
+        BackendServer server = null;
+        if (base == null) {
+            server = BackendServer.start(0);
+            base = "http://127.0.0.1:" + server.getPort() + "/";
+        }
+        AppConfig.getInstance().setBaseUrl(base);
+        stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+        List<String> script = Arrays.asList("wait 2000", "tree", "shot launch", "quit");
+        BufferedReader in = Boolean.getBoolean("launch.interactive") ? new BufferedReader(new InputStreamReader(System.in)) : null;
+        for (int i = 0; ; i++) {
+            String line = in != null ? in.readLine() : script.get(i);
+            if (line == null || line.trim().equals("quit")) break;
+            String[] cmd = line.trim().split("\\s+", 2);
+            try {
+                run(cmd[0], cmd.length > 1 ? cmd[1] : "");
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            follow();
+            System.out.flush();
+        }
+        if (server != null) server.stop();
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private void run(String cmd, String arg) throws Exception {
+        switch (cmd) {
+            case "click": {
+                View root = current().getWindow().getDecorView();
+                int id = current().getResources().getIdentifier(arg, "id", current().getPackageName());
+                View v = find(root, id);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (v == null && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+                System.out.println(v != null && v.performClick() ? "clicked " + arg : "no clickable view " + arg);
+                idle(300);
+                break;
+            }
+            case "tree": {
+                System.out.println("== " + current().getClass().getSimpleName());
+                dump(current().getWindow().getDecorView(), "");
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("== dialog");
+                    dump(dialog.getWindow().getDecorView(), "");
+                }
+                System.out.println("== toast: " + toast());
+                break;
+            }
+            case "shot": {
+                View decor = current().getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                PixelCopy.request(current().getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+                idle(100);
+                File file = new File("target/screenshots/" + arg + ".png");
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("shot " + file.getAbsolutePath());
+                break;
+            }
+            case "wait":
+                idle(Long.parseLong(arg));
+                break;
+            default:
+                System.out.println("commands: click ID, tree, shot NAME, wait MS, quit");
+        }
+    }
+
+    /** Runs the main looper in 50 ms steps while background answers arrive in real time. */
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Opens the activity the app started, or goes back when the current one finished. */
+    private void follow() {
+        Intent next = shadowOf(current().getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.peek().pause().stop();
+                stack.push(Robolectric.buildActivity(cls, next).setup());
+                System.out.println("started " + cls.getSimpleName());
+            } catch (Exception e) {
+                System.out.println("cannot start " + next.getComponent().getClassName());
+            }
+        }
+        if (current().isFinishing() && stack.size() > 1) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().restart().resume();
+            System.out.println("back to " + current().getClass().getSimpleName());
+        }
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try {
+            if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception ignore) {
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static String toast() {
+        if (ShadowToast.getLatestToast() == null) return "";
+        View view = ShadowToast.getLatestToast().getView();
+        TextView message = view == null ? null : view.findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}

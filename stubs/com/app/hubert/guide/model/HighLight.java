@@ -1,0 +1,40 @@
+// Stand-in for NewbieGuide's HighLight: one marked view of a guide page.
+package com.app.hubert.guide.model;
+
+import android.view.View;
+
+public class HighLight {
+
+    /** Only the rounded rectangle is drawn. */
+    public enum Shape {
+        ROUND_RECTANGLE
+    }
+
+    private final View view;
+    private final int round;
+    private final int padding;
+    private final b options;
+
+    HighLight(View view, int round, int padding, b options) {
+        this.view = view;
+        this.round = round;
+        this.padding = padding;
+        this.options = options;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public int getRound() {
+        return round;
+    }
+
+    public int getPadding() {
+        return padding;
+    }
+
+    public b getOptions() {
+        return options;
+    }
+}
