@@ -104,10 +104,6 @@ public class MainActivity extends BaseActivity1 {
                     return;
                 }
                 ShuaApplication.setWalletInfo(wallet);
-                if (wallet.getCoin_data() != null) {
-                    AppConfig.getInstance().setCoin(wallet.getCoin_data().getCoin());
-                }
-                AppConfig.getInstance().setBalancePoint("" + wallet.getBalance_point());
                 home.updateWalletInfo(wallet);
             }
         });

@@ -5,12 +5,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aliyun.svideo.common.utils.FastClickUtil;
 import com.garriro.leguoguo.api.ApiCallback;
 import com.garriro.leguoguo.api.ApiClient;
 import com.garriro.leguoguo.api.AppConfig;
 import com.garriro.leguoguo.bean.BaseData;
 import com.garriro.leguoguo.bean.LoginInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -34,6 +37,14 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh EventBus: activities of earlier tests stay registered with the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // The double-tap guard keeps its last tap time while the clock starts again each test.
+        Field lastClick = FastClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
         server = BackendServer.start(0);
         AppConfig.getInstance().setBaseUrl("http://127.0.0.1:" + server.getPort() + "/");
         ShuaApplication.walletInfo = null;
@@ -64,7 +75,9 @@ public abstract class AppTestBase {
                 AppConfig.getInstance().setToken(data.getData().getToken());
             }
         });
-        idle(500);
+        for (int i = 0; i < 100 && !AppConfig.getInstance().isLogin(); i++) {
+            idle(50);
+        }
     }
 
     protected static MainActivity launchMain() {

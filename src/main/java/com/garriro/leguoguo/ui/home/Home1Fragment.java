@@ -574,8 +574,8 @@ public class Home1Fragment extends BaseFragment {
                     // Only one countdown runs at a time. A new cool_time that arrives while one is
                     // running is ignored until onFinish clears the field, and the chest stays
                     // unclickable until then.
+                    canClickBox = false;
                     if (boxCountDown == null) {
-                        canClickBox = false;
                         // cool_time is in seconds: 90 becomes a 90000 ms timer that ticks every
                         // second.
                         boxCountDown = new CountDownTimer(taskCenterInfo.getCool_time() * 1000, 1000) {

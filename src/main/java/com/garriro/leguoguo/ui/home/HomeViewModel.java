@@ -26,22 +26,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void loadData() {
-        ApiClient.getInstance().getConfigInfo(new ApiCallback<BaseData<ConfigInfo>>() {
-            @Override
-            public void onSuccess(BaseData<ConfigInfo> data) {
-                configInfo.setValue(data.getData());
-            }
-
-            @Override
-            public void onFailed(BaseData<ConfigInfo> data) {
-                configInfo.setValue(null);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                configInfo.setValue(null);
-            }
-        });
+        ApiClient.getInstance().getConfigInfo(into(configInfo));
         if (AppConfig.getInstance().isLogin()) {
             loadHomeConfig();
             loadTaskCenter();
@@ -49,40 +34,30 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void loadHomeConfig() {
-        ApiClient.getInstance().getHomeConfig(new ApiCallback<BaseData<HomeConfig>>() {
-            @Override
-            public void onSuccess(BaseData<HomeConfig> data) {
-                homeConfig.setValue(data.getData());
-            }
-
-            @Override
-            public void onFailed(BaseData<HomeConfig> data) {
-                homeConfig.setValue(null);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                homeConfig.setValue(null);
-            }
-        });
+        ApiClient.getInstance().getHomeConfig(into(homeConfig));
     }
 
     public void loadTaskCenter() {
-        ApiClient.getInstance().getChestTaskCenter(new ApiCallback<BaseData<TaskCenterInfo>>() {
+        ApiClient.getInstance().getChestTaskCenter(into(taskCenterInfo));
+    }
+
+    /** Delivers the answer's data, or null when the request failed. */
+    private static <T> ApiCallback<BaseData<T>> into(MutableLiveData<T> liveData) {
+        return new ApiCallback<BaseData<T>>() {
             @Override
-            public void onSuccess(BaseData<TaskCenterInfo> data) {
-                taskCenterInfo.setValue(data.getData());
+            public void onSuccess(BaseData<T> data) {
+                liveData.setValue(data.getData());
             }
 
             @Override
-            public void onFailed(BaseData<TaskCenterInfo> data) {
-                taskCenterInfo.setValue(null);
+            public void onFailed(BaseData<T> data) {
+                liveData.setValue(null);
             }
 
             @Override
             public void onError(int code, String msg) {
-                taskCenterInfo.setValue(null);
+                liveData.setValue(null);
             }
-        });
+        };
     }
 }

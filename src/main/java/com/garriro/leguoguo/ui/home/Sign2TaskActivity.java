@@ -235,9 +235,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
         try {
              AppConfig.getInstance().setContinuousQiandao(data.getContinuous_qiandao());
-             // w is the number of full weeks. For example, 10 days gives w = 1 and cells for days
-             // 8 to 14.
-             int w = data.getContinuous_qiandao() / 7;
+             // w is the number of full weeks before the selected day. For example, 10 days gives
+             // w = 1 and cells for days 8 to 14; 7 days signed today gives w = 0, days 1 to 7.
+             int w = (data.getQiandao_status().getStatus() == 1 ? data.getContinuous_qiandao() - 1 : data.getContinuous_qiandao()) / 7;
              List<SignDay2Info> mDayList = new ArrayList<>();
             for (int i = 1; i < 8; i++) {
                 SignDay2Info info = new SignDay2Info();

@@ -1,21 +1,20 @@
 package com.garriro.leguoguo.ui.mine;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.garriro.leguoguo.MainActivity;
 import com.garriro.leguoguo.R;
 import com.garriro.leguoguo.api.ApiCallback;
 import com.garriro.leguoguo.api.ApiClient;
 import com.garriro.leguoguo.api.AppConfig;
 import com.garriro.leguoguo.base.BaseActivity1;
 import com.garriro.leguoguo.bean.BaseData;
-import com.garriro.leguoguo.bean.JumpJson;
 import com.garriro.leguoguo.bean.LoginInfo;
 import com.garriro.leguoguo.utils.ToastUtil;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Phone sign-in. The token and the signed-in user are kept in AppConfig.
@@ -52,7 +51,8 @@ public class LoginActivity extends BaseActivity1 {
                 }
                 AppConfig.getInstance().setToken(info.getToken());
                 AppConfig.getInstance().setUserConfig(new Gson().toJson(info));
-                EventBus.getDefault().post(new JumpJson("balance"));
+                // The home page is laid out for the signed-in user only when it is built, so it is built again.
+                startActivity(new Intent(mContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
 
