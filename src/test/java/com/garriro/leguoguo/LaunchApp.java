@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host would: the backend stand-in on a free loopback port (or -Dapi.base),
  * MainActivity under Robolectric, then commands from standard input (-Dlaunch.interactive) or a
- * single launch script: click ID, tree, shot NAME, wait MS, quit.
+ * single launch script: click ID, type ID TEXT, tree, shot NAME, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,11 +116,18 @@ public class LaunchApp {
                 System.out.println("shot " + file.getAbsolutePath());
                 break;
             }
+            case "type": {
+                String[] parts = arg.split("\\s+", 2);
+                View v = find(current().getWindow().getDecorView(), current().getResources().getIdentifier(parts[0], "id", current().getPackageName()));
+                if (v instanceof TextView) ((TextView) v).setText(parts.length > 1 ? parts[1] : "");
+                System.out.println(v instanceof TextView ? "typed into " + parts[0] : "no text view " + parts[0]);
+                break;
+            }
             case "wait":
                 idle(Long.parseLong(arg));
                 break;
             default:
-                System.out.println("commands: click ID, tree, shot NAME, wait MS, quit");
+                System.out.println("commands: click ID, type ID TEXT, tree, shot NAME, wait MS, quit");
         }
     }
 
@@ -132,24 +139,40 @@ public class LaunchApp {
         }
     }
 
-    /** Opens the activity the app started, or goes back when the current one finished. */
+    /** Opens the activity the app started (clearing down to an older copy on CLEAR_TOP) and drops finished ones. */
     private void follow() {
         Intent next = shadowOf(current().getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.peek().pause().stop();
+                boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                        && stack.stream().anyMatch(c -> c.get().getClass() == cls);
+                while (clearTop) {
+                    clearTop = stack.peek().get().getClass() != cls;
+                    close(stack.pop());
+                }
+                if (!stack.isEmpty()) stack.peek().pause().stop();
                 stack.push(Robolectric.buildActivity(cls, next).setup());
                 System.out.println("started " + cls.getSimpleName());
             } catch (Exception e) {
                 System.out.println("cannot start " + next.getComponent().getClassName());
             }
         }
+        stack.removeIf(c -> c != stack.peek() && c.get().isFinishing() && close(c));
         if (current().isFinishing() && stack.size() > 1) {
-            stack.pop().pause().stop().destroy();
+            close(stack.pop());
             stack.peek().restart().resume();
             System.out.println("back to " + current().getClass().getSimpleName());
         }
+    }
+
+    private static boolean close(ActivityController<? extends Activity> c) {
+        try {
+            c.pause().stop();
+        } catch (Exception ignore) {
+        }
+        c.destroy();
+        return true;
     }
 
     private static View find(View v, int id) {
