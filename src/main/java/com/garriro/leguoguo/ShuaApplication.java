@@ -32,7 +32,6 @@ public class ShuaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
-        AppConfig.getInstance();
         // 内容SDK启动完成后通知首页创建信息流
         DPSdk.start(this, () -> EventBus.getDefault().post(new DailyJson("dpsdk_success")));
     }

@@ -24,7 +24,7 @@ public class AdManager {
     }
 
     public void showRewardAd(Activity activity, String userId, String position, AdCallback callback) {
-        if (activity == null || activity.isFinishing() || !AdLimitManager.getInstance().canRequest()) {
+        if (activity == null || activity.isFinishing() || AdLimitManager.getInstance().isLimitReached()) {
             LogUtil.log("reward ad refused, position = " + position);
             if (callback != null) {
                 callback.onAdError();

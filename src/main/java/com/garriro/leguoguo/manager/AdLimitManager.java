@@ -32,16 +32,12 @@ public class AdLimitManager {
         this.totalLimit = totalLimit;
     }
 
-    public boolean canRequest() {
-        return !isLimitReached();
-    }
-
     public boolean isLimitReached() {
         return totalLimit > 0 && getRequestCount() >= totalLimit;
     }
 
     /** 今日已请求的广告数 */
-    public int getRequestCount() {
+    private int getRequestCount() {
         SharedPreferences sp = prefs();
         if (!today().equals(sp.getString(KEY_DAY, ""))) {
             return 0;

@@ -12,8 +12,4 @@ public class AppStateUtil {
     public static void onResume() {
         lastResumeTime = SystemClock.uptimeMillis();
     }
-
-    public static long getLastResumeTime() {
-        return lastResumeTime;
-    }
 }
