@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity1 {
 
     private Home1Fragment home;
-    /** The wallet is fetched once on the first start so the balances show. */
+    /** The wallet (and the page popups) are fetched once on the first signed-in start. */
     private boolean walletRequested = false;
 
     @Override
@@ -58,14 +58,15 @@ public class MainActivity extends BaseActivity1 {
     protected void onStart() {
         super.onStart();
         // The home page sets the new-day flag when it opens on a new date; the sign-in page then
-        // follows the next closed bubble.
-        if (AppConfig.getInstance().isNewDay()) {
+        // follows the next closed bubble. It needs a signed-in user, so the flag waits for one.
+        if (AppConfig.getInstance().isLogin() && AppConfig.getInstance().isNewDay()) {
             home.setPendingSignDialog(true);
             AppConfig.getInstance().setNewDay(false);
         }
         if (!walletRequested && AppConfig.getInstance().isLogin()) {
             walletRequested = true;
             EventBus.getDefault().post(new JumpJson("balance"));
+            PopupManager.getInstance().show(this, "popup_home");
         }
     }
 

@@ -11,6 +11,7 @@ import com.garriro.leguoguo.api.ApiClient;
 import com.garriro.leguoguo.api.AppConfig;
 import com.garriro.leguoguo.bean.BaseData;
 import com.garriro.leguoguo.bean.LoginInfo;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -73,6 +74,7 @@ public abstract class AppTestBase {
             @Override
             public void onSuccess(BaseData<LoginInfo> data) {
                 AppConfig.getInstance().setToken(data.getData().getToken());
+                AppConfig.getInstance().setUserConfig(new Gson().toJson(data.getData()));
             }
         });
         for (int i = 0; i < 100 && !AppConfig.getInstance().isLogin(); i++) {

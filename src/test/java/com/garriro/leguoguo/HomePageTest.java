@@ -110,7 +110,8 @@ public class HomePageTest extends AppTestBase {
         assertEquals("1.0.0", ShuaApplication.h5Version);
     }
 
-    // Job 2: logged out, the first expiry shows the login popup, the next a toast; sign-in stores the login.
+    // Job 2: logged out, the first expiry shows the login popup, the next a toast; sign-in stores the login,
+    // and the sign page of the day follows the first bubble then.
     @Test
     public void loggedOutBubbleAsksForLoginAndLoginWorks() {
         MainActivity a = launchMain();
@@ -143,6 +144,11 @@ public class HomePageTest extends AppTestBase {
         a = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertTrue(shown(a, R.id.fl_gold));
         assertTrue(shown(a, R.id.tv_red_withdraw));
+        // the first day's sign page, held back while signed out, follows the first bubble's ad
+        idle(15500);
+        click(a, R.id.tv_buttle_confirm);
+        idle(1000);
+        assertEquals(Sign2TaskActivity.class.getName(), started(a));
     }
 
     // Jobs 3+4: bubble counts to Buttle1Popup; ad → reward popup counting up with doubles; dismiss → wallet hints.

@@ -103,6 +103,7 @@ public class HomeRowsTest extends AppTestBase {
     public void redModeWithdraw() {
         login();
         MainActivity a = launchMain();
+        closePagePopups(a);
         click(a, R.id.tv_red_withdraw);
         assertTrue(shown(a, R.id.advert_container));
         click(a, R.id.btn_close);
@@ -132,11 +133,15 @@ public class HomeRowsTest extends AppTestBase {
         assertFalse(shown(a, R.id.tv_flow_fee));
     }
 
-    // Jobs 8+3: gold mode hides bubble and bank, reloads every 10 s, shows the level; withdraw → LevelExchangePopup.
+    // Jobs 8+3: a gold-mode user (the stand-in's setting) gets a home that hides bubble and bank, reloads every 10 s, shows the level; withdraw → LevelExchangePopup.
     @Test
     public void goldModeExchangesLevel() {
-        login();
-        AppConfig.getInstance().setUserConfig("{\"gold_mode\":1}");
+        System.setProperty("backend.gold_mode", "1");
+        try {
+            login();
+        } finally {
+            System.clearProperty("backend.gold_mode");
+        }
         claim("44", true, 1);
         MainActivity a = launchMain();
         assertFalse(shown(a, R.id.fl_gold));
@@ -177,6 +182,7 @@ public class HomeRowsTest extends AppTestBase {
     public void goldBubbleDragSnapsAndTapOpensReward() {
         login();
         MainActivity a = launchMain();
+        closePagePopups(a);
         View gold = a.findViewById(R.id.fl_gold);
         int width = ((View) gold.getParent()).getWidth();
         drag(a, gold, -400);
@@ -202,7 +208,17 @@ public class HomeRowsTest extends AppTestBase {
         return n;
     }
 
-    // Job 10: feed once the SDK runs (error text retries); DailyJson types pause/resume the bubble; unhide → page popups.
+    /** Closes the page popups that cover a signed-in start. */
+    private static void closePagePopups(MainActivity a) {
+        until(() -> guafen(a) == 4);
+        for (int i = 0; i < 4; i++) {
+            click(a, R.id.btn_close);
+        }
+        assertEquals(0, guafen(a));
+    }
+
+    // Job 10: signed-in start → the page popups, each once (unhide asks again); feed once the SDK runs
+    // (error text retries); DailyJson types pause/resume the bubble.
     @Test
     public void feedEventsAndPagePopups() throws Exception {
         login();
@@ -210,6 +226,8 @@ public class HomeRowsTest extends AppTestBase {
         started.setAccessible(true);
         started.set(null, false);
         MainActivity a = launchMain();
+        until(() -> guafen(a) == 4);
+        assertEquals(4, guafen(a));
         ViewGroup feed = a.findViewById(R.id.fl_container);
         assertEquals(0, feed.getChildCount());
         click(a, R.id.tv_error_video);
@@ -240,10 +258,10 @@ public class HomeRowsTest extends AppTestBase {
         fm.beginTransaction().hide(home).commitNow();
         fm.beginTransaction().show(home).commitNow();
         idle(500);
-        assertEquals(2, guafen(a));
+        assertEquals(4, guafen(a));
         assertTrue(shown(a, R.id.img_backdrop));
         click(a, R.id.btn_close);
-        assertEquals(1, guafen(a));
+        assertEquals(3, guafen(a));
 
         // a page opened before the SDK has started gets the feed from the app's dpsdk_success
         started.set(null, false);
