@@ -1,4 +1,5 @@
-// Stand-in for the reward-video ad network SDK: a plain full-window "广告" overlay.
+// Stand-in for the reward-video ad network SDK: a plain full-window "广告" overlay, and the network's
+// server-side reward callback to the address set in the -Dadnet.reward_callback setting.
 package com.adnet;
 
 import android.app.Activity;
@@ -9,9 +10,16 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class RewardVideoAd {
+
+    /** The reward callback address, as the ad platform's console holds it; unset sends none. */
+    public static final String CALLBACK_SETTING = "adnet.reward_callback";
 
     public interface Listener {
         void onShow();
@@ -23,7 +31,8 @@ public class RewardVideoAd {
 
     /**
      * Shows the overlay, then onShow, onReward and (after removing the overlay) onClose, each
-     * posted on the main looper.
+     * posted on the main looper. Before onReward the view is sent to the reward callback (position,
+     * transaction id) on a background thread, and onReward follows its answer or failure.
      */
     public static void play(Activity activity, String position, Listener l) {
         Handler handler = new Handler(Looper.getMainLooper());
@@ -46,8 +55,9 @@ public class RewardVideoAd {
         final TextView overlay = adView;
         handler.post(() -> {
             if (l != null) l.onShow();
-            handler.post(() -> {
-                if (l != null) l.onReward("stub", UUID.randomUUID().toString());
+            String transId = UUID.randomUUID().toString();
+            Runnable reward = () -> {
+                if (l != null) l.onReward("stub", transId);
                 handler.post(() -> {
                     try {
                         if (parent != null && overlay != null) parent.removeView(overlay);
@@ -55,7 +65,28 @@ public class RewardVideoAd {
                     }
                     if (l != null) l.onClose();
                 });
-            });
+            };
+            String callback = System.getProperty(CALLBACK_SETTING);
+            if (callback == null) {
+                handler.post(reward);
+            } else {
+                new Thread(() -> {
+                    sendCallback(callback, position, transId);
+                    handler.post(reward);
+                }).start();
+            }
         });
+    }
+
+    private static void sendCallback(String callback, String position, String transId) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(callback + "?position="
+                    + URLEncoder.encode(position, StandardCharsets.UTF_8.name()) + "&trans_id=" + transId).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            conn.getResponseCode();
+            conn.disconnect();
+        } catch (Exception e) {
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.adnet.RewardVideoAd;
 import com.aliyun.svideo.common.utils.FastClickUtil;
 import com.garriro.leguoguo.api.ApiCallback;
 import com.garriro.leguoguo.api.ApiClient;
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
         lastClick.setLong(null, -1000);
         server = BackendServer.start(0);
         AppConfig.getInstance().setBaseUrl("http://127.0.0.1:" + server.getPort() + "/");
+        System.setProperty(RewardVideoAd.CALLBACK_SETTING, "http://127.0.0.1:" + server.getPort() + "/api/adnet/reward");
         ShuaApplication.walletInfo = null;
         ShuaApplication.bankOpen = false;
         ShuaApplication.multipleMax = 0;

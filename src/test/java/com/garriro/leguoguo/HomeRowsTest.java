@@ -73,9 +73,10 @@ public class HomeRowsTest extends AppTestBase {
         click(a, R.id.rl_bank);
         assertTrue(shown(a, R.id.ll_button));
         see(a, R.id.tv_button, "看5次视频可领取(0/5)");
-        claim("13", false, 5);
-        click(a, R.id.ll_button);
-        see(a, R.id.tv_bank_yb, "1000");
+        for (int i = 1; i <= 5; i++) {
+            click(a, R.id.ll_button);
+            see(a, R.id.tv_bank_yb, String.valueOf(200 * i));
+        }
         assertFalse(shown(a, R.id.ll_button));
         click(a, R.id.img_button);
         see(a, R.id.tv_chest_num, "+1000");

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.adnet.RewardVideoAd;
 import com.garriro.leguoguo.api.AppConfig;
 
 import org.junit.Test;
@@ -66,6 +67,9 @@ public class LaunchApp {
             base = "http://127.0.0.1:" + server.getPort() + "/";
         }
         AppConfig.getInstance().setBaseUrl(base);
+        if (System.getProperty(RewardVideoAd.CALLBACK_SETTING) == null) {
+            System.setProperty(RewardVideoAd.CALLBACK_SETTING, base + "api/adnet/reward");
+        }
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         List<String> script = Arrays.asList("wait 2000", "tree", "shot launch", "quit");
         BufferedReader in = Boolean.getBoolean("launch.interactive") ? new BufferedReader(new InputStreamReader(System.in)) : null;
