@@ -238,15 +238,18 @@ public class HomeRowsTest extends AppTestBase {
         assertEquals(1, feed.getChildCount());
         assertFalse(shown(a, R.id.tv_error_video));
 
-        // the 15 s countdown runs since the page showed (~3 s ago); the feed stops and an interstitial plays
+        // the 15 s countdown runs since the page showed (~3 s ago); an interstitial pauses it, as does a stopped feed
         idle(6000);
-        EventBus.getDefault().post(new DailyJson("update_stop"));
         EventBus.getDefault().post(new DailyJson("newinter_play"));
         idle(9000);
         assertFalse(shown(a, R.id.tv_buttle_confirm));
         EventBus.getDefault().post(new DailyJson("ctd_start"));
         idle(3000);
         EventBus.getDefault().post(new DailyJson("ctd_pause"));
+        idle(6000);
+        assertFalse(shown(a, R.id.tv_buttle_confirm));
+        EventBus.getDefault().post(new DailyJson("ctd_start"));
+        EventBus.getDefault().post(new DailyJson("update_stop"));
         idle(6000);
         assertFalse(shown(a, R.id.tv_buttle_confirm));
         EventBus.getDefault().post(new DailyJson("ctd_start"));

@@ -38,11 +38,12 @@ public class CashProView extends LinearLayout {
 
     public CashProView(Context context) {
         super(context);
+        initViews();
     }
 
     public CashProView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout and fills in the views.
+        // Both constructors inflate the layout and fill in the views.
         initViews();
     }
 
@@ -220,6 +221,8 @@ public class CashProView extends LinearLayout {
                // When no more points are needed, the target is 100.
                targetProgress=100;
             }
+            // A chain still running is replaced, so only one advances the bar.
+            progressHandler.removeMessages(1);
             progressHandler.sendEmptyMessageDelayed(1,50);
         }catch (Exception e){}
     }

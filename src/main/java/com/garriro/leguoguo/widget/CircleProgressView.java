@@ -55,6 +55,7 @@ public class CircleProgressView extends View {
         // These dp values replace the field defaults above.
         radius = DensityUtil.dip2px(getContext(), 15);
         strokeWidth = DensityUtil.dip2px(getContext(), 3);
+        halfStrokeWidth = strokeWidth / 2;
         bgPaint = new Paint();
         bgPaint.setColor(Color.parseColor("#8FFFFFFF"));
         bgPaint.setAntiAlias(true);

@@ -59,6 +59,9 @@ public class WidgetsTest extends AppTestBase {
         adapter.setSelectedPosition(4);
         shadowOf(getMainLooper()).idle();
         assertEquals("可领取 - 8 false", cell(rv, 4));
+        adapter.setSelectedPosition(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("第5天 - 8 false", cell(rv, 4));
     }
 
     // 33dp when wrapping; progress clamped to 0..100, drawn as ring, arc and percent.

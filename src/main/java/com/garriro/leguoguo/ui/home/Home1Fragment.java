@@ -761,7 +761,7 @@ public class Home1Fragment extends BaseFragment {
                         }
                         bubbleSuspended = true;
                         if (dpFragment != null) {
-                            dpFragment.onResume();
+                            dpFragment.onPause();
                         }
                     } catch (Exception e) {
                     }
@@ -1177,6 +1177,12 @@ public class Home1Fragment extends BaseFragment {
             // The feed widget is released together with the fragment.
             dpWidget.destroy();
         }
+        // The chest countdown, pending messages and the chest animation stop with it too.
+        if (boxCountDown != null) {
+            boxCountDown.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        stopShakeAnimation();
     }
 
     private void setupGoldBubble() {

@@ -500,8 +500,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
     }
 
     private void postGuide(String flag,int index){
-        // Posted so it runs after rvTask has laid out its rows; otherwise getChildAt can return
-        // null.
+        // The row is scrolled into view, and the guide is posted so it runs after rvTask has laid it
+        // out; otherwise findViewByPosition can return null.
+        rvTask.scrollToPosition(index);
         rvTask.post(()->{
             showGuide(index,flag);
         });
@@ -523,8 +524,8 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                 .a("sign_task_guide") // 引导页标识
                 .a(true)
                 .a(com.app.hubert.guide.model.a_2.a() // 添加高亮的view
-                        .a(rvTask.getChildAt(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,newbieGuide)
-                        .a(rvTask.getChildAt(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,index < 2 ?  new GuideTipView(R.layout.guide_sign_task_up, Gravity.BOTTOM) : new GuideTipView(R.layout.guide_sign_task_down, Gravity.TOP)))//tips布局
+                        .a(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,newbieGuide)
+                        .a(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,index < 2 ?  new GuideTipView(R.layout.guide_sign_task_up, Gravity.BOTTOM) : new GuideTipView(R.layout.guide_sign_task_down, Gravity.TOP)))//tips布局
                 .a(new com.app.hubert.guide.a.b() {
                     @Override
                     public void a(com.app.hubert.guide.core.b controller) {

@@ -63,10 +63,12 @@ public class SignDayAdapter extends MeiBaseAdapter<SignDayData> {
     }
 
     /**
-     * Only the new position is rebound here.
+     * Both the old and the new position are rebound here.
      */
     public void setSelectedPosition(int selectPosition){
+        int oldPosition = this.selectPosition;
         this.selectPosition = selectPosition;
+        notifyItemChanged(oldPosition);
         notifyItemChanged(this.selectPosition);
 
     }

@@ -153,11 +153,13 @@ public class GuafenPopup extends CenterPopupView {
                 }
                 byte[] buffer = new byte[4096];
                 int count;
-                FileOutputStream outputStream = new FileOutputStream(storePath);
-                while ((count = in.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, count);
+                try (InputStream input = in; FileOutputStream outputStream = new FileOutputStream(storePath)) {
+                    while ((count = input.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, count);
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                outputStream.close();
                 message = "图片保存成功!";
                 // 通知图库更新
                 Intent scannerIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

@@ -51,7 +51,7 @@ public class Sign2TaskActivityTest extends AppTestBase {
     }
 
     private static View row(Activity a, int i) {
-        return ((RecyclerView) a.findViewById(R.id.rv_task)).getChildAt(i);
+        return ((RecyclerView) a.findViewById(R.id.rv_task)).findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static String text(View v, int id) {
@@ -86,12 +86,13 @@ public class Sign2TaskActivityTest extends AppTestBase {
         assertNotEquals("获取数据出错", toast());
     }
 
-    // Job 2: sign → ad → reward popup; dismiss reloads, the guide plays the first claimable task; signed: top button idle.
+    // Job 2: sign → ad → reward popup; dismiss reloads, the guide scrolls to and plays the first claimable task; signed: top button idle.
     @Test
     public void signShowsRewardThenGuide() {
         login();
         server.setStreak(6);
         Activity a = open(new Intent());
+        ((RecyclerView) a.findViewById(R.id.rv_task)).scrollBy(0, 300);
         click(a.findViewById(R.id.tv_top_reward));
         assertTrue(shown(a, R.id.btn_sure));
         assertEquals("+0.20", text(a, R.id.tv_cash_amount).getText().toString());
