@@ -13,9 +13,9 @@ public class HighLight {
     private final View view;
     private final int round;
     private final int padding;
-    private final b options;
+    private final HighlightOptions options;
 
-    HighLight(View view, int round, int padding, b options) {
+    HighLight(View view, int round, int padding, HighlightOptions options) {
         this.view = view;
         this.round = round;
         this.padding = padding;
@@ -34,7 +34,7 @@ public class HighLight {
         return padding;
     }
 
-    public b getOptions() {
+    public HighlightOptions getOptions() {
         return options;
     }
 }

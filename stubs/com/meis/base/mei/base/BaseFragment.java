@@ -15,60 +15,60 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment extends Fragment {
 
     /** Host activity, set in onAttach. */
-    protected FragmentActivity b_3;
+    protected FragmentActivity mActivity;
 
     /** Layout inflated in onCreateView. */
-    protected abstract int w();
+    protected abstract int getLayoutId();
 
     /** Runs once the view exists. */
-    protected void u() {
+    protected void initView() {
     }
 
     /** Runs when the page shows (resumed and not hidden, or unhidden while resumed). */
-    protected void v() {
+    protected void initData() {
     }
 
-    /** Runs when the page shows, after v(). */
-    public void d() {
+    /** Runs when the page shows, after initData(). */
+    public void onSupportVisible() {
     }
 
     /** Runs when the page hides or pauses. */
-    public void e() {
+    public void onSupportInvisible() {
     }
 
     /** True registers this fragment with EventBus from onCreate to onDestroy. */
-    public boolean c() {
+    public boolean isRegisterEventBus() {
         return false;
     }
 
     /** Puts a child fragment into the container. */
-    protected void a(int containerId, Fragment fragment) {
+    protected void loadRootFragment(int containerId, Fragment fragment) {
         getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        b_3 = getActivity();
+        mActivity = getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (c() && !EventBus.getDefault().isRegistered(this)) {
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(w(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        u();
+        initView();
     }
 
     @Override
@@ -82,14 +82,14 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        e();
+        onSupportInvisible();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            e();
+            onSupportInvisible();
         } else if (isResumed()) {
             onPageShow();
         }
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void onPageShow() {
-        v();
-        d();
+        initData();
+        onSupportVisible();
     }
 }

@@ -233,7 +233,7 @@ public class Home1Fragment extends BaseFragment {
      * 初始化页面数据/控件/监听。
      */
     @Override
-    protected void u() {
+    protected void initView() {
         // A new day is detected by comparing the formatted date string with the one stored at the
         // last open. The new-day flag is only set here.
         Date now = new Date();
@@ -266,12 +266,12 @@ public class Home1Fragment extends BaseFragment {
         if (dpWidget != null) {
 
             dpFragment = dpWidget.getFragment();
-            a(R.id.fl_container, dpFragment);
+            loadRootFragment(R.id.fl_container, dpFragment);
         }
     }
 
     @Override
-    protected void v() {
+    protected void initData() {
         // 页面恢复可见时：刷新任务条 & 银行信息
         if (AppConfig.getInstance().isLogin()) {
             viewModel.loadTaskCenter();
@@ -327,12 +327,12 @@ public class Home1Fragment extends BaseFragment {
 
         // Without a valid account the page stays in red mode with both withdraw buttons invisible.
         // With one, isGoldMode picks the red or gold layout.
-        if (AmountUtils.checkAccount(b_3, false)) {
+        if (AmountUtils.checkAccount(mActivity, false)) {
             redHintLayout.setVisibility(View.VISIBLE);
             goldHintLayout.setVisibility(View.VISIBLE);
         }
 
-        if (AmountUtils.checkAccount(b_3, false)) {
+        if (AmountUtils.checkAccount(mActivity, false)) {
             if (!AmountUtils.isGoldMode()) {
                 redMode = true;
                 redHintLayout.setVisibility(View.VISIBLE);
@@ -386,13 +386,13 @@ public class Home1Fragment extends BaseFragment {
         try {
             if (redMode) {
                 //分红模式：走 MainActivity.showWithdraw()
-                if (b_3 instanceof MainActivity) {
-                    ((MainActivity) b_3).showWithdraw();
+                if (mActivity instanceof MainActivity) {
+                    ((MainActivity) mActivity).showWithdraw();
                 }
             } else {
                 //金币模式：显示等级兑换弹窗
-                LevelExchangePopup popup = new LevelExchangePopup(b_3);
-                PopupUtil.show(b_3, popup, false);
+                LevelExchangePopup popup = new LevelExchangePopup(mActivity);
+                PopupUtil.show(mActivity, popup, false);
             }
         } catch (Exception e) {
         }
@@ -400,8 +400,8 @@ public class Home1Fragment extends BaseFragment {
 
     private void onTaskClick(View view) {
         try {
-            if (b_3 instanceof MainActivity) {
-                ((MainActivity) b_3).showWithdraw();
+            if (mActivity instanceof MainActivity) {
+                ((MainActivity) mActivity).showWithdraw();
             }
         } catch (Exception e) {
         }
@@ -424,7 +424,7 @@ public class Home1Fragment extends BaseFragment {
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        if (AmountUtils.checkAccount(b_3, true)) {
+        if (AmountUtils.checkAccount(mActivity, true)) {
             showYbBankPopup();
         }
     }
@@ -432,8 +432,8 @@ public class Home1Fragment extends BaseFragment {
     //添加观察者的方法
     private void observeViewModel() {
         viewModel.getConfigInfo().observe(this, this::applyConfigInfo);
-        viewModel.homeConfig.observe(b_3, this::applyHomeConfig);
-        viewModel.taskCenterInfo.observe(b_3, this::applyTaskCenter);
+        viewModel.homeConfig.observe(mActivity, this::applyHomeConfig);
+        viewModel.taskCenterInfo.observe(mActivity, this::applyTaskCenter);
     }
 
     // 处理 ConfigInfo 数据：为空时延迟重新拉取
@@ -641,7 +641,7 @@ public class Home1Fragment extends BaseFragment {
                         showLoginPopup();
                         loginPopupShown = true;
                     } else {
-                        ToastUtil.showHint(b_3, "登录后观看视频即可获得元宝哦");
+                        ToastUtil.showHint(mActivity, "登录后观看视频即可获得元宝哦");
                     }
                     return;
                 }
@@ -698,8 +698,8 @@ public class Home1Fragment extends BaseFragment {
      * 页面回到前台时：恢复气泡计时。
      */
     @Override
-    public void d() {
-        super.d();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // The timer does not resume here while a popup or ad has it suspended.
         if (!bubbleSuspended) {
             resumeBubbleTimer();
@@ -710,8 +710,8 @@ public class Home1Fragment extends BaseFragment {
      * 页面隐藏时：暂停气泡计时。
      */
     @Override
-    public void e() {
-        super.e();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         countDownView.pause();
     }
 
@@ -724,7 +724,7 @@ public class Home1Fragment extends BaseFragment {
 
         // On each return to visible, the home popup queue is shown.
         if (!hidden) {
-            PopupManager.getInstance().show(b_3, "popup_home");
+            PopupManager.getInstance().show(mActivity, "popup_home");
         }
     }
 
@@ -830,7 +830,7 @@ public class Home1Fragment extends BaseFragment {
             // The plain bubble reward is read at position "13", the same position used when it is
             // doubled.
             HomeBubbleReward homeBubbleReward = AmountUtils.getBubbleReward("13");
-            bubblePopup = new Buttle1Popup(b_3, homeBubbleReward.getCoin(), homeBubbleReward.getPoint());
+            bubblePopup = new Buttle1Popup(mActivity, homeBubbleReward.getCoin(), homeBubbleReward.getPoint());
             bubblePopup.setPopupListener(new DialogListener() {
                 @Override
                 public void onConfirm() {
@@ -853,7 +853,7 @@ public class Home1Fragment extends BaseFragment {
                 }
             });
 
-            new XPopup.Builder(b_3).setPopupCallback(new XPopupCallback() {
+            new XPopup.Builder(mActivity).setPopupCallback(new XPopupCallback() {
                 @Override
                 public void onShow() {
                     popupShowing = true;
@@ -890,13 +890,13 @@ public class Home1Fragment extends BaseFragment {
     }
 
     private void showLoginPopup() {
-        LoginPopup loginPopup = new LoginPopup(b_3);
+        LoginPopup loginPopup = new LoginPopup(mActivity);
         loginPopup.setPopupListener(new DialogListener() {
             @Override
             public void onConfirm() {
 
                 loginPopup.dismiss();
-                Intent intent = new Intent(b_3, LoginActivity.class);
+                Intent intent = new Intent(mActivity, LoginActivity.class);
                 startActivity(intent);
             }
 
@@ -905,7 +905,7 @@ public class Home1Fragment extends BaseFragment {
             }
         });
 
-        new XPopup.Builder(b_3).setPopupCallback(new XPopupCallback() {
+        new XPopup.Builder(mActivity).setPopupCallback(new XPopupCallback() {
             @Override
             public void onShow() {
                 suspendBubbleTimer();
@@ -937,7 +937,7 @@ public class Home1Fragment extends BaseFragment {
      * @param isAdReward true=在已显示的奖励弹窗上更新结果, false=新开奖励弹窗
      */
     private void requestDoubleBubble(boolean isAdReward) {
-        AdManager.getInstance().loadBubbleAd(b_3, "BUBBLE", new AdCallback() {
+        AdManager.getInstance().loadBubbleAd(mActivity, "BUBBLE", new AdCallback() {
             @Override
             public void onRewarded(String coin, String point) {
                 //双倍
@@ -969,7 +969,7 @@ public class Home1Fragment extends BaseFragment {
 
     //显示超级双倍弹窗
     private void showSuperDouble(SuperDoubleManger.EnterState enterState) {
-        SuperDoubleManger superDoubleManger = SuperDoubleManger.Companion.getInstance().create(b_3, enterState, "44");
+        SuperDoubleManger superDoubleManger = SuperDoubleManger.Companion.getInstance().create(mActivity, enterState, "44");
         superDoubleManger.setMode(1);
         superDoubleManger.setOnRewardListener((converCoin, coin) -> playDoubleReward(converCoin, coin));
     }
@@ -1018,7 +1018,7 @@ public class Home1Fragment extends BaseFragment {
                 } else {
                     refreshRewardPopup();
                     viewModel.loadHomeConfig();//刷新首页配置
-                    ToastUtil.show(b_3, baseData.getMessage());
+                    ToastUtil.show(mActivity, baseData.getMessage());
                 }
             }
 
@@ -1080,7 +1080,7 @@ public class Home1Fragment extends BaseFragment {
                 }
             }
             rewardPopup = new HomeRewardPopup(
-                    b_3, coin1, coin2, point, type);
+                    mActivity, coin1, coin2, point, type);
             rewardPopup.setOnPopupListener(new DialogListener() {
                 @Override
                 public void onConfirm() {
@@ -1097,7 +1097,7 @@ public class Home1Fragment extends BaseFragment {
                 }
             });
 
-            new XPopup.Builder(b_3)
+            new XPopup.Builder(mActivity)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .setPopupCallback(new XPopupCallback() {
@@ -1195,7 +1195,7 @@ public class Home1Fragment extends BaseFragment {
         //点击领取金币
         if (rewardView.getVisibility() == View.VISIBLE && isClickable) {
             if (AppConfig.getInstance().isLogin()) {
-                ((MainActivity) b_3).showGoldReward();
+                ((MainActivity) mActivity).showGoldReward();
             } else {
                 startActivity(new Intent(getContext(), LoginActivity.class));
             }
@@ -1547,7 +1547,7 @@ public class Home1Fragment extends BaseFragment {
     //播放动画
     private void playSmallAnim(View animView, View targetView, int animResId) {
         new AnimManager.Builder()
-                .context(b_3)
+                .context(mActivity)
                 .module(AnimManager.AnimModule.SMALL)
                 .animView(animView)
                 //飞入的目标控件
@@ -1569,7 +1569,7 @@ public class Home1Fragment extends BaseFragment {
     public void updateWalletInfo(WalletInfo walletInfo) {
         try {
             // Without a valid account the balances and hints are left untouched.
-            if (!AmountUtils.checkAccount(b_3, false)) {
+            if (!AmountUtils.checkAccount(mActivity, false)) {
                 return;
             }
             AmountUtils.showBalance(redBalanceText, coinBalanceText);
@@ -1625,7 +1625,7 @@ public class Home1Fragment extends BaseFragment {
         }
 
         HomeBubbleReward homeBubbleReward = AmountUtils.getBubbleReward(position);
-        bubblePopup = new Buttle1Popup(b_3, homeBubbleReward.getCoin(), homeBubbleReward.getPoint());
+        bubblePopup = new Buttle1Popup(mActivity, homeBubbleReward.getCoin(), homeBubbleReward.getPoint());
         bubblePopup.setPopupListener(new DialogListener() {
             @Override
             public void onConfirm() {
@@ -1648,7 +1648,7 @@ public class Home1Fragment extends BaseFragment {
             }
         });
 
-        new XPopup.Builder(b_3).setPopupCallback(new XPopupCallback() {
+        new XPopup.Builder(mActivity).setPopupCallback(new XPopupCallback() {
             @Override
             public void onShow() {
                 popupShowing = true;
@@ -1676,7 +1676,7 @@ public class Home1Fragment extends BaseFragment {
     }
 
     private void requestAdReward(boolean isAdSuccess, String position) {
-        AdManager.getInstance().showRewardAd(b_3, "", position, new AdCallback() {
+        AdManager.getInstance().showRewardAd(mActivity, "", position, new AdCallback() {
             @Override
             public void onRewarded(String coin1, String coin2) {
                 AmountUtils.markRewarded(position);
@@ -1705,8 +1705,8 @@ public class Home1Fragment extends BaseFragment {
     public void showRewardPopupNoAd(String coin1, String coin2, String point) {
         // This local popup hides the rewardPopup field, so updateRewardPopup and
         // refreshRewardPopup never reach it.
-        HomeRewardPopup rewardPopup = new HomeRewardPopup(b_3, coin1, coin2, point);
-        new XPopup.Builder(b_3).dismissOnBackPressed(false).dismissOnTouchOutside(false).setPopupCallback(new XPopupCallback() {
+        HomeRewardPopup rewardPopup = new HomeRewardPopup(mActivity, coin1, coin2, point);
+        new XPopup.Builder(mActivity).dismissOnBackPressed(false).dismissOnTouchOutside(false).setPopupCallback(new XPopupCallback() {
             @Override
             public void onShow() {
                 suspendBubbleTimer();
@@ -1799,7 +1799,7 @@ public class Home1Fragment extends BaseFragment {
         ybBankPopup = new YbBankPopup(getContext(), taskCenterInfo);
 
         ybBankPopup.setListener(action -> onYbBankAction(action));
-        new XPopup.Builder(b_3).setPopupCallback(new XPopupCallback() {
+        new XPopup.Builder(mActivity).setPopupCallback(new XPopupCallback() {
             @Override
             public void onShow() {
                 suspendBubbleTimer();
@@ -1849,7 +1849,7 @@ public class Home1Fragment extends BaseFragment {
                     public void onGranted() {
                         AppConfig.getInstance().setCalendarPermission(1);
                         addCalendarEvent();
-                        Toast.makeText(b_3, "设置日程成功!!!",
+                        Toast.makeText(mActivity, "设置日程成功!!!",
 
                                 Toast.LENGTH_LONG).show();
                     }
@@ -1878,7 +1878,7 @@ public class Home1Fragment extends BaseFragment {
 
                         startTime = System.currentTimeMillis();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    AppConfig.getInstance().setCalendarEventId(CalendarUtil.addEvent(b_3,
+                    AppConfig.getInstance().setCalendarEventId(CalendarUtil.addEvent(mActivity,
 
                             startTime,
                             getString(R.string.app_name),
@@ -1896,7 +1896,7 @@ public class Home1Fragment extends BaseFragment {
         if (isHaveTask) {
             requestTaskReward();
         } else {
-            AdManager.getInstance().showRewardAd(b_3, "", position, new AdCallback() {
+            AdManager.getInstance().showRewardAd(mActivity, "", position, new AdCallback() {
                 @Override
                 public void onRewarded(String coin1, String coin2) {
                     loadTaskCenterInfo();
@@ -1990,7 +1990,7 @@ public class Home1Fragment extends BaseFragment {
         HomeBubbleReward
                 homeBubbleReward = AmountUtils.getBubbleReward(oldPosition);
         // No coin amount is passed, only the point reward.
-        bubblePopup = new Buttle1Popup(b_3, "", homeBubbleReward.getPoint());
+        bubblePopup = new Buttle1Popup(mActivity, "", homeBubbleReward.getPoint());
 
         bubblePopup.setPopupListener(new DialogListener() {
             @Override
@@ -2003,7 +2003,7 @@ public class Home1Fragment extends BaseFragment {
                 bubbleSuspended = true;
                 countDownView.pause();
 
-                AdManager.getInstance().showRewardAd(b_3, "", oldPosition, new AdCallback() {
+                AdManager.getInstance().showRewardAd(mActivity, "", oldPosition, new AdCallback() {
                     @Override
                     public void onRewarded(String coin1, String coin2) {
                         //奖励弹窗
@@ -2037,7 +2037,7 @@ public class Home1Fragment extends BaseFragment {
             }
         });
 
-        new XPopup.Builder(b_3).setPopupCallback(new XPopupCallback() {
+        new XPopup.Builder(mActivity).setPopupCallback(new XPopupCallback() {
             @Override
             public void onShow() {
                 popupShowing = true;
@@ -2074,12 +2074,12 @@ public class Home1Fragment extends BaseFragment {
     }
 
     @Override
-    protected int w() {
+    protected int getLayoutId() {
         return R.layout.fragment_home1;
     }
 
     @Override
-    public boolean c() {
+    public boolean isRegisterEventBus() {
         return true;
     }
 }

@@ -15,13 +15,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.svideo.common.utils.FastClickUtil;
-import com.app.hubert.guide.b_2;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.XPopupCallback;
-import com.meis.base.mei.utils.d;
+import com.meis.base.mei.utils.Eyes;
 import com.garriro.leguoguo.R;
 import com.garriro.leguoguo.api.ApiCallback;
 import com.garriro.leguoguo.api.ApiClient;
@@ -80,7 +84,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
     private String advert_position = "202";
 
-    private com.app.hubert.guide.core.b controller = null;
+    private Controller controller = null;
 
 
     @Override
@@ -166,7 +170,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        d.a(Sign2TaskActivity.this, true,false);
+        Eyes.translucentStatusBar(Sign2TaskActivity.this, true,false);
     }
 
     /**
@@ -510,41 +514,41 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
 
     /**
-     * Highlights the row's button twice: once with a click handler that advances the guide, once
+     * Highlights the row's button twice: once with a click handler that removes the guide, once
      * with the tip. The tip sits below the first two rows and above later ones. The second
      * listener callback plays the task ad for flag.
      */
     private void showGuide(int index,String flag){
 
-        com.app.hubert.guide.model.b newbieGuide = new com.app.hubert.guide.model.b.a_2()
-                .a(view -> onGuideNext(view))
-                .a();
+        HighlightOptions highlightOptions = new HighlightOptions.Builder()
+                .setOnClickListener(view -> onGuideNext(view))
+                .build();
 
-        b_2.a(mContext) // UI页面
-                .a("sign_task_guide") // 引导页标识
-                .a(true)
-                .a(com.app.hubert.guide.model.a_2.a() // 添加高亮的view
-                        .a(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,newbieGuide)
-                        .a(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,index < 2 ?  new GuideTipView(R.layout.guide_sign_task_up, Gravity.BOTTOM) : new GuideTipView(R.layout.guide_sign_task_down, Gravity.TOP)))//tips布局
-                .a(new com.app.hubert.guide.a.b() {
+        NewbieGuide.with(mContext) // UI页面
+                .setLabel("sign_task_guide") // 引导页标识
+                .alwaysShow(true)
+                .addGuidePage(GuidePage.newInstance() // 添加高亮的view
+                        .addHighLightWithOptions(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,highlightOptions)
+                        .addHighLight(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,index < 2 ?  new GuideTipView(R.layout.guide_sign_task_up, Gravity.BOTTOM) : new GuideTipView(R.layout.guide_sign_task_down, Gravity.TOP)))//tips布局
+                .setOnGuideChangedListener(new OnGuideChangedListener() {
                     @Override
-                    public void a(com.app.hubert.guide.core.b controller) {
+                    public void onShowed(Controller controller) {
                         Sign2TaskActivity.this.controller = controller;
 
                     }
 
                     @Override
-                    public void b(com.app.hubert.guide.core.b controller) {
+                    public void onRemoved(Controller controller) {
                         showAdThenAction(true,flag);
                     }
                 })
-                .b(); // 显示引导页
+                .show(); // 显示引导页
     }
 
     private void onGuideNext(View view) {
         // controller stays null until the guide's first callback stores it.
         if (controller != null) {
-            controller.d();
+            controller.remove();
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for NewbieGuide's controller (named com.app.hubert.guide.core.b in the app): a dimmed overlay.
+// Stand-in for NewbieGuide's controller: a dimmed overlay.
 package com.app.hubert.guide.core;
 
 import android.annotation.SuppressLint;
@@ -16,25 +16,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
-import com.app.hubert.guide.model.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class Controller {
 
     private static final String PREFS = "newbie_guide";
 
     private final Activity activity;
     private final String label;
     private final boolean alwaysShow;
-    private final List<a_2> pages;
-    private final com.app.hubert.guide.a.b listener;
+    private final List<GuidePage> pages;
+    private final OnGuideChangedListener listener;
     private GuideLayout guideLayout;
-    private int current = -1;
 
-    public b(Activity activity, String label, boolean alwaysShow, List<a_2> pages, com.app.hubert.guide.a.b listener) {
+    public Controller(Activity activity, String label, boolean alwaysShow, List<GuidePage> pages, OnGuideChangedListener listener) {
         this.activity = activity;
         this.label = label;
         this.alwaysShow = alwaysShow;
@@ -54,37 +54,24 @@ public class b {
             root.addView(guideLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             prefs.edit().putBoolean(label, true).apply();
-            showPage(0);
-            if (listener != null) listener.a(this);
+            guideLayout.setPage(pages.get(0).getHighLights());
+            if (listener != null) listener.onShowed(this);
         } catch (Exception e) {
         }
     }
 
-    /** Next page, or removes the guide after the last one. */
-    public void d() {
+    /** Removes the guide; pages not yet shown are not shown. */
+    public void remove() {
         if (guideLayout == null) {
             return;
         }
-        if (current < pages.size() - 1) {
-            showPage(current + 1);
-        } else {
-            remove();
-        }
-    }
-
-    private void showPage(int index) {
-        current = index;
-        guideLayout.setPage(pages.get(index).getHighLights());
-    }
-
-    private void remove() {
         try {
             ViewGroup parent = (ViewGroup) guideLayout.getParent();
             if (parent != null) parent.removeView(guideLayout);
         } catch (Exception e) {
         }
         guideLayout = null;
-        if (listener != null) listener.b(this);
+        if (listener != null) listener.onRemoved(this);
     }
 
     /** Dims everything but the highlights, places their tips, and passes taps on them on. */
@@ -109,8 +96,8 @@ public class b {
             tipOwners.clear();
             highLights.addAll(page);
             for (HighLight highLight : page) {
-                if (highLight.getOptions() != null && highLight.getOptions().getTipLayoutRes() != 0) {
-                    View tip = LayoutInflater.from(getContext()).inflate(highLight.getOptions().getTipLayoutRes(), this, false);
+                if (highLight.getOptions() != null && highLight.getOptions().getRelativeGuide() != null) {
+                    View tip = LayoutInflater.from(getContext()).inflate(highLight.getOptions().getRelativeGuide().layout, this, false);
                     addView(tip);
                     tips.add(tip);
                     tipOwners.add(highLight);
@@ -148,7 +135,7 @@ public class b {
                 int w = tip.getMeasuredWidth();
                 int h = tip.getMeasuredHeight();
                 int x = (int) Math.max(0, Math.min(rect.centerX() - w / 2f, getWidth() - w));
-                int y = tipOwners.get(i).getOptions().getTipGravity() == Gravity.TOP
+                int y = tipOwners.get(i).getOptions().getRelativeGuide().gravity == Gravity.TOP
                         ? (int) rect.top - h : (int) rect.bottom;
                 tip.layout(x, y, x + w, y + h);
             }
