@@ -30,7 +30,7 @@ public class Sign2DayAdapter extends BaseQuickAdapter<SignDay2Info, BaseViewHold
             helper.setText(R.id.tv_sign2_day, "第" + item.getDay() + "天");
             helper.setText(R.id.tv_sign2_status, signed ? "已签" : "未签");
             ((TextView) helper.getView(R.id.tv_sign2_status)).setTextColor(ContextCompat.getColor(
-                    helper.itemView.getContext(), signed ? R.color.pages_red : R.color.pages_text_light));
+                    helper.itemView.getContext(), signed ? R.color.red : R.color.text_light));
             helper.getView(R.id.ll_sign2_day).setSelected(helper.getLayoutPosition() == selectPosition);
         } catch (Exception e) {
         }
