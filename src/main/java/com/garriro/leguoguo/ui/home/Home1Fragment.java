@@ -1,7 +1,6 @@
 package com.garriro.leguoguo.ui.home;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -92,8 +91,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * 4) 底部任务条(宝箱/元宝银行)入口
  */
 public class Home1Fragment extends BaseFragment {
-    private static final int STATE_NORMAL = 1;
-    private static final int STATE_LOADING = 2;
     private static final int MSG_REFRESH = 3;
     private static final int MSG_ANIM_TICK = 4;
 
@@ -103,15 +100,15 @@ public class Home1Fragment extends BaseFragment {
 
     private int doubleTimes = 0;
     private boolean hasRedReward = true;
-    private boolean hasGoldReward = false;
+    private boolean hasSavingPotReward = false;
 
     /** 是否允许点击气泡 */
     private boolean isClickable = true;
 
     private ValueAnimator moveAnimator;
 
-    private float touchDownX;
-    private float touchDownY;
+    private float lastTouchX;
+    private float lastTouchY;
     private IDPWidget dpWidget;
     private Fragment dpFragment;
 
@@ -169,7 +166,7 @@ public class Home1Fragment extends BaseFragment {
     private RelativeLayout bankLayout;         //Home 底部栏银行
 
     private HomeViewModel viewModel;
-    private TaskCenterInfo taskCenterInfo;
+    private TaskCenterInfo bankInfo;
     private LoadingPopupView loadingPopup;
     private Buttle1Popup bubblePopup;
     private HomeRewardPopup rewardPopup = null;
@@ -207,7 +204,7 @@ public class Home1Fragment extends BaseFragment {
                         // The extra gold icon flies to the bank count only when the bank row is
                         // open. bankOpen is set by loadTaskCenterInfo, so a failed bank request
                         // also drops this icon.
-                        if (hasGoldReward && ShuaApplication.bankOpen) {
+                        if (hasSavingPotReward && ShuaApplication.bankOpen) {
                             animGoldExtraImage.setVisibility(View.VISIBLE);
                             playSmallAnim(animGoldExtraImage, bankYbText, R.mipmap.ic_home_top_gold);
                         } else {
@@ -414,7 +411,7 @@ public class Home1Fragment extends BaseFragment {
             }
             //宝箱弹窗（Buttle1Popup）展示奖励
             if (canClickBox) {
-                showBubblePopup(advertPosition);
+                showChestPopup(advertPosition);
             }
         } catch (Exception e) {
         }
@@ -517,8 +514,7 @@ public class Home1Fragment extends BaseFragment {
                 }
 
                 //气泡
-                boolean enabled = bubbleEnabled;
-                if (enabled) {
+                if (bubbleEnabled) {
                     tomorrowText.setVisibility(View.GONE);
                 } else {
                     tomorrowText.setVisibility(View.VISIBLE);
@@ -534,24 +530,24 @@ public class Home1Fragment extends BaseFragment {
     }
 
     //Home 底部宝箱数据
-    private void applyTaskCenter(TaskCenterInfo taskCenterInfo) {
+    private void applyTaskCenter(TaskCenterInfo chestInfo) {
         // The chest row is shown only for bean_type 1. Any other value, or no data, hides it and
         // blocks clicks.
-        if (taskCenterInfo != null && taskCenterInfo.getBean_type() == 1) {
+        if (chestInfo != null && chestInfo.getBean_type() == 1) {
             chestLayout.setVisibility(View.VISIBLE);
 
             //分红模式显示接口文案，金币模式固定“看视频领奖励”
             if (redMode) {
-                boxText.setText(taskCenterInfo.getButton_text());
+                boxText.setText(chestInfo.getButton_text());
             } else {
                 boxText.setText("看视频领奖励");
             }
-            advertPosition = taskCenterInfo.getAdvert_position() + "";
-            boxDoubleTimes = taskCenterInfo.getDouble_times();
+            advertPosition = chestInfo.getAdvert_position() + "";
+            boxDoubleTimes = chestInfo.getDouble_times();
 
             // Status 4 means the daily limit is reached. The chest shrinks to 80 %, turns grey and
             // cannot be clicked.
-            if (taskCenterInfo.getStatus() == 4) {
+            if (chestInfo.getStatus() == 4) {
                 //达限
                 stopShakeAnimation();
                 canClickBox = false;
@@ -563,14 +559,14 @@ public class Home1Fragment extends BaseFragment {
                 canClickBox = true;
                 // The chest bobs only when it can be opened right now, that is when no cool time
                 // is left.
-                if (taskCenterInfo.getCool_time() < 1) {
+                if (chestInfo.getCool_time() < 1) {
                     startShakeAnimation();
                 } else {
                     stopShakeAnimation();
                 }
 
                 //倒计时
-                if (taskCenterInfo.getCool_time() > 0) {
+                if (chestInfo.getCool_time() > 0) {
                     // Only one countdown runs at a time. A new cool_time that arrives while one is
                     // running is ignored until onFinish clears the field, and the chest stays
                     // unclickable until then.
@@ -578,7 +574,7 @@ public class Home1Fragment extends BaseFragment {
                     if (boxCountDown == null) {
                         // cool_time is in seconds: 90 becomes a 90000 ms timer that ticks every
                         // second.
-                        boxCountDown = new CountDownTimer(taskCenterInfo.getCool_time() * 1000, 1000) {
+                        boxCountDown = new CountDownTimer(chestInfo.getCool_time() * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
@@ -732,8 +728,7 @@ public class Home1Fragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJumpHomeEvent(DailyJson dailyJson) {
         if (dailyJson != null && !TextUtils.isEmpty(dailyJson.getType())) {
-            String type = dailyJson.getType();
-            switch (type) {
+            switch (dailyJson.getType()) {
                 case "bubble": {
                     break;
                 }
@@ -939,9 +934,9 @@ public class Home1Fragment extends BaseFragment {
     private void requestDoubleBubble(boolean isAdReward) {
         AdManager.getInstance().loadBubbleAd(mActivity, "BUBBLE", new AdCallback() {
             @Override
-            public void onRewarded(String coin, String point) {
+            public void onRewarded(String source, String transId) {
                 //双倍
-                requestBubbleReward(coin, point, false, true, isAdReward, "13");
+                requestBubbleReward(source, transId, false, true, isAdReward, "13");
             }
 
             @Override
@@ -971,19 +966,19 @@ public class Home1Fragment extends BaseFragment {
     private void showSuperDouble(SuperDoubleManger.EnterState enterState) {
         SuperDoubleManger superDoubleManger = SuperDoubleManger.Companion.getInstance().create(mActivity, enterState, "44");
         superDoubleManger.setMode(1);
-        superDoubleManger.setOnRewardListener((converCoin, coin) -> playDoubleReward(converCoin, coin));
+        superDoubleManger.setOnRewardListener((source, transId) -> playDoubleReward(source, transId));
     }
 
     //超级双倍回调：请求奖励
-    private Unit playDoubleReward(String converCoin, String coin) {
-        requestBubbleReward(converCoin, coin, true, true, false, "44");
+    private Unit playDoubleReward(String source, String transId) {
+        requestBubbleReward(source, transId, true, true, false, "44");
         return null;
     }
 
     /**
      * 请求气泡奖励并在回调中展示奖励弹窗。
      */
-    public void requestBubbleReward(String coin1, String coin2, boolean isSuper, boolean isDouble, boolean isAdSuccess, String oldPosition) {
+    public void requestBubbleReward(String adSource, String adTask, boolean isSuper, boolean isDouble, boolean isAdSuccess, String originPosition) {
 
         if (ShuaApplication.showRewardLoading) {
             showLoadingDialog();
@@ -999,9 +994,9 @@ public class Home1Fragment extends BaseFragment {
                 position = "13";
             }
         } else {
-            position = oldPosition;
+            position = originPosition;
         }
-        ApiClient.getInstance().receiveBubbleReward(coin1, coin2, position, isDouble, isAdSuccess, new ApiCallback<BaseData<HomeBubbleReward>>() {
+        ApiClient.getInstance().receiveBubbleReward(adSource, adTask, position, isDouble, isAdSuccess, new ApiCallback<BaseData<HomeBubbleReward>>() {
             @Override
             public void onResponse(BaseData<HomeBubbleReward> baseData) {
                 hideLoadingDialog();
@@ -1038,7 +1033,7 @@ public class Home1Fragment extends BaseFragment {
                     if (isAdSuccess) {
                         updateRewardPopup(baseData.getData().getCoin(), baseData.getData().getPoint(), baseData.getData().getSaving_pot_point());
                     } else {
-                        showRewardPopup(baseData.getData().getCoin(), baseData.getData().getPoint(), baseData.getData().getSaving_pot_point(), isSuper, isDouble, oldPosition);
+                        showRewardPopup(baseData.getData().getCoin(), baseData.getData().getPoint(), baseData.getData().getSaving_pot_point(), isSuper, isDouble, originPosition);
                     }
                 }
             }
@@ -1056,7 +1051,7 @@ public class Home1Fragment extends BaseFragment {
         resumeBubbleTimer();
     }
 
-    private void showRewardPopup(String coin1, String coin2, String point, boolean isSuperSuccess, boolean isDoubleSuccess, String originPosition) {
+    private void showRewardPopup(String coin, String point, String savingPotPoint, boolean isSuperSuccess, boolean isDoubleSuccess, String originPosition) {
         //弹窗
         try {
             // An old reward popup is closed only while it is still showing. Either way the field
@@ -1080,7 +1075,7 @@ public class Home1Fragment extends BaseFragment {
                 }
             }
             rewardPopup = new HomeRewardPopup(
-                    mActivity, coin1, coin2, point, type);
+                    mActivity, coin, point, savingPotPoint, type);
             rewardPopup.setOnPopupListener(new DialogListener() {
                 @Override
                 public void onConfirm() {
@@ -1110,12 +1105,12 @@ public class Home1Fragment extends BaseFragment {
                         public void onDismiss() {
                             resumeBubbleTimer();
 
-                            // A gold reward counts only if point is non-empty and not "0". The
-                            // flag has to be set before the first animation tick reads it.
-                            if (TextUtils.isEmpty(point) || point.equals("0")) {
-                                hasGoldReward = false;
+                            // A saving-pot reward counts only if savingPotPoint is non-empty and not
+                            // "0". The flag has to be set before the first animation tick reads it.
+                            if (TextUtils.isEmpty(savingPotPoint) || savingPotPoint.equals("0")) {
+                                hasSavingPotReward = false;
                             } else {
-                                hasGoldReward = true;
+                                hasSavingPotReward = true;
                             }
                             handler.sendEmptyMessage(MSG_ANIM_TICK);
 
@@ -1144,12 +1139,12 @@ public class Home1Fragment extends BaseFragment {
     }
 
     //用新的奖励数值更新已显示的奖励弹窗
-    private void updateRewardPopup(String coin1, String coin2, String point) {
+    private void updateRewardPopup(String coin, String point, String savingPotPoint) {
         try {
             if (rewardPopup != null) {
                 if (rewardPopup.isShow()) {
                     // The new amounts are applied only if the popup is still on screen.
-                    rewardPopup.startAnimation(coin2, coin1, point);
+                    rewardPopup.startAnimation(point, coin, savingPotPoint);
                 }
             }
         } catch (Exception e) {
@@ -1211,15 +1206,15 @@ public class Home1Fragment extends BaseFragment {
             case MotionEvent.ACTION_DOWN:
                 isClickable = true;
                 view.getParent().requestDisallowInterceptTouchEvent(true);
-                touchDownX = event.getRawX();
-                touchDownY = event.getRawY();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 // The deltas are measured from the previous move event, because the anchor is
                 // reset after each step, so the bubble follows the finger step by step.
-                float deltaX = event.getRawX() - touchDownX;
-                float deltaY = event.getRawY() - touchDownY;
+                float deltaX = event.getRawX() - lastTouchX;
+                float deltaY = event.getRawY() - lastTouchY;
 
                 // A move of 5 px or more on either axis turns the gesture into a drag, which
                 // blocks the click on release.
@@ -1241,8 +1236,8 @@ public class Home1Fragment extends BaseFragment {
                 view.setY(newY);
 
                 // 更新触摸点
-                touchDownX = event.getRawX();
-                touchDownY = event.getRawY();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -1250,7 +1245,6 @@ public class Home1Fragment extends BaseFragment {
                 // 平移到左侧或右侧
                 int width = containerLayout.getWidth();
 
-                containerLayout.getHeight();
                 // Calculate the nearest edge
                 if (view.getX() != 0 && view.getX() != width - view.getWidth()) {
                     float midX = view.getX() + view.getWidth() / 2;
@@ -1258,13 +1252,6 @@ public class Home1Fragment extends BaseFragment {
                     moveAnimator = ValueAnimator.ofInt((int) view.getX(), targetX);
                     moveAnimator.setDuration(400);
                     moveAnimator.addUpdateListener(animation -> updateViewX(view, animation));
-
-                    moveAnimator.addListener(new AnimatorListenerAdapter() {
-                        @Override
-                        public void onAnimationEnd(Animator animation) {
-                            super.onAnimationEnd(animation);
-                        }
-                    });
                     moveAnimator.start();
                 }
                 break;
@@ -1276,8 +1263,7 @@ public class Home1Fragment extends BaseFragment {
     }
 
     private static void updateViewX(View view, ValueAnimator animation) {
-        int animatedValue = (int) animation.getAnimatedValue();
-        view.setX(animatedValue);
+        view.setX((int) animation.getAnimatedValue());
     }
 
     private void createDpWidget() {
@@ -1618,7 +1604,7 @@ public class Home1Fragment extends BaseFragment {
     /**
      * 显示宝箱奖励弹窗（Buttle1Popup）
      */
-    private void showBubblePopup(String position) {
+    private void showChestPopup(String position) {
         if (bubblePopup != null) {
             bubblePopup.dismiss();
             bubblePopup = null;
@@ -1678,10 +1664,10 @@ public class Home1Fragment extends BaseFragment {
     private void requestAdReward(boolean isAdSuccess, String position) {
         AdManager.getInstance().showRewardAd(mActivity, "", position, new AdCallback() {
             @Override
-            public void onRewarded(String coin1, String coin2) {
+            public void onRewarded(String source, String transId) {
                 AmountUtils.markRewarded(position);
                 //奖励弹窗
-                requestBubbleReward(coin1, coin2, false, false, isAdSuccess, position);
+                requestBubbleReward(source, transId, false, false, isAdSuccess, position);
             }
 
             @Override
@@ -1702,10 +1688,10 @@ public class Home1Fragment extends BaseFragment {
         });
     }
 
-    public void showRewardPopupNoAd(String coin1, String coin2, String point) {
+    public void showRewardPopupNoAd(String coin, String point, String savingPotPoint) {
         // This local popup hides the rewardPopup field, so updateRewardPopup and
         // refreshRewardPopup never reach it.
-        HomeRewardPopup rewardPopup = new HomeRewardPopup(mActivity, coin1, coin2, point);
+        HomeRewardPopup rewardPopup = new HomeRewardPopup(mActivity, coin, point, savingPotPoint);
         new XPopup.Builder(mActivity).dismissOnBackPressed(false).dismissOnTouchOutside(false).setPopupCallback(new XPopupCallback() {
             @Override
             public void onShow() {
@@ -1793,10 +1779,10 @@ public class Home1Fragment extends BaseFragment {
     private void showYbBankPopup() {
         // The bank popup needs task center data from loadTaskCenterInfo. Until that has succeeded,
         // a click does nothing.
-        if (taskCenterInfo == null) {
+        if (bankInfo == null) {
             return;
         }
-        ybBankPopup = new YbBankPopup(getContext(), taskCenterInfo);
+        ybBankPopup = new YbBankPopup(getContext(), bankInfo);
 
         ybBankPopup.setListener(action -> onYbBankAction(action));
         new XPopup.Builder(mActivity).setPopupCallback(new XPopupCallback() {
@@ -1829,8 +1815,8 @@ public class Home1Fragment extends BaseFragment {
         if (action == 1) {
             // Status 2 means a reward can be claimed directly. Otherwise a rewarded ad plays first
             // and the bank data is reloaded when it grants.
-            handleTaskAction("" + taskCenterInfo.getAdvert_position(),
-                    taskCenterInfo.getStatus() == 2 ? true : false);
+            handleBankAction("" + bankInfo.getAdvert_position(),
+                    bankInfo.getStatus() == 2);
         } else if (action == 2) {
             requestCalendarPermission();
         }
@@ -1844,7 +1830,7 @@ public class Home1Fragment extends BaseFragment {
             // 0 means permission has never been asked, 1 granted, 2 denied. After a denial the
             // request is not shown again.
             if (AppConfig.getInstance().getCalendarPermission() == 0) {
-                PermissionUtils.permission("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR").callback(new PermissionUtils.SimpleCallback() {
+                PermissionUtils.permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR).callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         AppConfig.getInstance().setCalendarPermission(1);
@@ -1892,13 +1878,13 @@ public class Home1Fragment extends BaseFragment {
         }
     }
 
-    private void handleTaskAction(String position, boolean isHaveTask) {
-        if (isHaveTask) {
+    private void handleBankAction(String position, boolean canClaimNow) {
+        if (canClaimNow) {
             requestTaskReward();
         } else {
             AdManager.getInstance().showRewardAd(mActivity, "", position, new AdCallback() {
                 @Override
-                public void onRewarded(String coin1, String coin2) {
+                public void onRewarded(String source, String transId) {
                     loadTaskCenterInfo();
                 }
 
@@ -1933,13 +1919,13 @@ public class Home1Fragment extends BaseFragment {
                     public void onSuccess(BaseData<TaskCenterInfo> baseData) {
                         if (baseData.getCode() == 200 && baseData.getData() != null) {
                             bankLayout.setVisibility(View.VISIBLE);
-                            taskCenterInfo = baseData.getData();
+                            bankInfo = baseData.getData();
                             bankYbText.setText(baseData.getData().getPoint());
                             // bankOpen controls whether rewards fly to the bank count.
                             ShuaApplication.bankOpen = true;
                             // A bank popup that is already open gets the fresh numbers.
                             if (ybBankPopup != null) {
-                                ybBankPopup.setTaskInfo(taskCenterInfo);
+                                ybBankPopup.setTaskInfo(bankInfo);
                             }
                         } else {
                             bankLayout.setVisibility(View.GONE);
@@ -2005,9 +1991,9 @@ public class Home1Fragment extends BaseFragment {
 
                 AdManager.getInstance().showRewardAd(mActivity, "", oldPosition, new AdCallback() {
                     @Override
-                    public void onRewarded(String coin1, String coin2) {
+                    public void onRewarded(String source, String transId) {
                         //奖励弹窗
-                        requestBubbleReward(coin1, coin2, false, false, false, oldPosition);
+                        requestBubbleReward(source, transId, false, false, false, oldPosition);
                     }
 
                     @Override

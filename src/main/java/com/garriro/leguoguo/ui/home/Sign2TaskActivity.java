@@ -75,14 +75,14 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
      * Becomes true once the server reports a non-zero sign status for today. It then blocks the
      * top button from starting another sign-in ad.
      */
-    private boolean isUpSign = false;
+    private boolean signedToday = false;
     /**
      * Both ad positions are replaced by server values on each load; these initial values are used
      * only until then.
      */
-    private String ad_position_id = "94";
+    private String signAdPosition = "94";
 
-    private String advert_position = "202";
+    private String taskAdPosition = "202";
 
     private Controller controller = null;
 
@@ -128,7 +128,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
     private void showRewardPopup(int status,int index,String flag,String text) {
         // Only status 2, a claimable task, opens the popup in its claimable form. Confirming still
         // plays the task ad whatever the status.
-        Sign2TaskRewardPopup rewardPopup = new Sign2TaskRewardPopup(mContext,index,status == 2 ? true : false,text);
+        Sign2TaskRewardPopup rewardPopup = new Sign2TaskRewardPopup(mContext,index,status == 2,text);
         rewardPopup.setPopupListener(new DialogListener() {
             @Override
             public void onConfirm() {
@@ -207,7 +207,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                 if(data != null && data.getData() != null && data.getData().getList() != null){
                     // An empty list keeps the previous rows and ad position.
                     if(data.getData().getList().size() > 0){
-                        advert_position = data.getData().getAdvert_position();
+                        taskAdPosition = data.getData().getAdvert_position();
                         mTaskAdapter.setNewData(data.getData().getList());
                         if(isSign){
                             List<Sign2TaskInfo> list = data.getData().getList();
@@ -239,32 +239,33 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
         try {
              AppConfig.getInstance().setContinuousQiandao(data.getContinuous_qiandao());
-             // w is the number of full weeks before the selected day. For example, 10 days gives
-             // w = 1 and cells for days 8 to 14; 7 days signed today gives w = 0, days 1 to 7.
-             int w = (data.getQiandao_status().getStatus() == 1 ? data.getContinuous_qiandao() - 1 : data.getContinuous_qiandao()) / 7;
-             List<SignDay2Info> mDayList = new ArrayList<>();
+             // weeksBefore is the number of full weeks before the selected day. For example, 10 days
+             // gives weeksBefore = 1 and cells for days 8 to 14; 7 days signed today gives
+             // weeksBefore = 0, days 1 to 7.
+             int weeksBefore = (data.getQiandao_status().getStatus() == 1 ? data.getContinuous_qiandao() - 1 : data.getContinuous_qiandao()) / 7;
+             List<SignDay2Info> dayList = new ArrayList<>();
             for (int i = 1; i < 8; i++) {
                 SignDay2Info info = new SignDay2Info();
-                info.setDay(w *7 + i);
-                mDayList.add(info);
+                info.setDay(weeksBefore *7 + i);
+                dayList.add(info);
             }
-            mDayAdapter.setNewData(mDayList);
+            mDayAdapter.setNewData(dayList);
             // Picks the cell to mark. If signed today (status 1), it is the day just signed: 10
             // gives 3 - 1 = 2, which is day 10. With a remainder of 0 it is the last cell.
-            // Otherwise nn is the next day to sign: 10 gives cell 3, day 11.
-            int nn = data.getContinuous_qiandao()  % 7;
-            int selectPosition = nn;
+            // Otherwise dayInWeek is the next day to sign: 10 gives cell 3, day 11.
+            int dayInWeek = data.getContinuous_qiandao()  % 7;
+            int selectPosition = dayInWeek;
 
             if(data.getQiandao_status().getStatus() == 1){
-                if(nn == 0){
+                if(dayInWeek == 0){
                     selectPosition = 6;
                 }else{
-                    selectPosition = nn - 1;
+                    selectPosition = dayInWeek - 1;
                 }
             }
             mDayAdapter.setSelectPosition(selectPosition, data.getContinuous_qiandao());
 
-            ad_position_id = data.getAd_position_id();
+            signAdPosition = data.getAd_position_id();
 
             try{
 
@@ -283,9 +284,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
             // Only status 0 leaves the button red and signable; every other status greys it.
             if(data.getQiandao_status().getStatus() == 0){
                 tvTopReward.setBackgroundResource(R.mipmap.image_red_btn);
-                isUpSign = false;
+                signedToday = false;
             }else{
-                isUpSign = true;
+                signedToday = true;
                 tvTopReward.setBackgroundResource(R.mipmap.image_grey_btn);
             }
         }catch (Exception e){
@@ -296,8 +297,8 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
     private void showAdThenAction(boolean isTask,String  flag) {
         // The top button does nothing once signed. The task path always plays the ad.
-        if(isUpSign && !isTask) return;
-        AdManager.getInstance().showRewardAd(mContext,"",isTask ? advert_position : ad_position_id,new AdCallback() {
+        if(signedToday && !isTask) return;
+        AdManager.getInstance().showRewardAd(mContext,"",isTask ? taskAdPosition : signAdPosition,new AdCallback() {
             @Override
             public void onRewarded(String code, String uuid) {
                 // requestWithdraw calls show again on the same cached loading popup.
@@ -328,8 +329,8 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
         });
     }
 
-    private void submitAdReward(String ad_source, String ad_task) {
-        ApiClient.getInstance().postAdReward(ad_source, ad_task, ad_position_id, new ApiCallback<BaseData<HomeBubbleReward>>() {
+    private void submitAdReward(String adSource, String adTask) {
+        ApiClient.getInstance().postAdReward(adSource, adTask, signAdPosition, new ApiCallback<BaseData<HomeBubbleReward>>() {
             @Override
             public void onSuccess(BaseData<HomeBubbleReward> data) {
                 dismissLoading();
