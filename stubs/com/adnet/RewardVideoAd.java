@@ -34,7 +34,7 @@ public class RewardVideoAd {
      * posted on the main looper. Before onReward the view is sent to the reward callback (position,
      * transaction id) on a background thread, and onReward follows its answer or failure.
      */
-    public static void play(Activity activity, String position, Listener l) {
+    public static void play(Activity activity, String position, Listener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         ViewGroup root = null;
         TextView adView = null;
@@ -54,16 +54,16 @@ public class RewardVideoAd {
         final ViewGroup parent = root;
         final TextView overlay = adView;
         handler.post(() -> {
-            if (l != null) l.onShow();
+            if (listener != null) listener.onShow();
             String transId = UUID.randomUUID().toString();
             Runnable reward = () -> {
-                if (l != null) l.onReward("stub", transId);
+                if (listener != null) listener.onReward("stub", transId);
                 handler.post(() -> {
                     try {
                         if (parent != null && overlay != null) parent.removeView(overlay);
                     } catch (Exception e) {
                     }
-                    if (l != null) l.onClose();
+                    if (listener != null) listener.onClose();
                 });
             };
             String callback = System.getProperty(CALLBACK_SETTING);

@@ -48,14 +48,13 @@ public class CashProView extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Inflating with this as root attaches the layout to this view and returns this view.
-        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.view_cash_pro, this);
-        cashIcon = root.findViewById(R.id.img_cash);
-        thumbIcon = root.findViewById(R.id.img_cash_pro_thumb);
-        progressBar = root.findViewById(R.id.pb_cash);
-        balanceText = root.findViewById(R.id.tv_balance);
-        progressText = root.findViewById(R.id.tv_pro_text);
+        // Inflating with this as root attaches the layout to this view.
+        LayoutInflater.from(getContext()).inflate(R.layout.view_cash_pro, this);
+        cashIcon = findViewById(R.id.img_cash);
+        thumbIcon = findViewById(R.id.img_cash_pro_thumb);
+        progressBar = findViewById(R.id.pb_cash);
+        balanceText = findViewById(R.id.tv_balance);
+        progressText = findViewById(R.id.tv_pro_text);
         // A max of 100 means every progress value below is a whole percent.
         progressBar.setMax(100);
         setCashInfo(true);

@@ -28,9 +28,7 @@ public class CircleProgressView extends View {
 
     private int progress = 1;
 
-    private int maxCopy = 100;
-
-    private int maxProgress = maxCopy;
+    private int maxProgress = 100;
 
     private int measuredWidth;
 

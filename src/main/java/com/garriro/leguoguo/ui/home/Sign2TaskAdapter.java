@@ -121,11 +121,11 @@ public class Sign2TaskAdapter extends BaseQuickAdapter<Sign2TaskInfo,BaseViewHol
         public Sign2TaskViewHolder(View itemView) {
             super(itemView);
 
-            dayHintText = (TextView) itemView.findViewById(R.id.tv_day_hint);
-            moneyText = (TextView) itemView.findViewById(R.id.tv_money);
-            progressText = (TextView) itemView.findViewById(R.id.tv_pro);
-            buttonText = (TextView) itemView.findViewById(R.id.tv_button);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pro_task);
+            dayHintText = itemView.findViewById(R.id.tv_day_hint);
+            moneyText = itemView.findViewById(R.id.tv_money);
+            progressText = itemView.findViewById(R.id.tv_pro);
+            buttonText = itemView.findViewById(R.id.tv_button);
+            progressBar = itemView.findViewById(R.id.pro_task);
 
         }
     }

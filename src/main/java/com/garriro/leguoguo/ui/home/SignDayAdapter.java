@@ -28,7 +28,6 @@ public class SignDayAdapter extends MeiBaseAdapter<SignDayData> {
     protected void bindDay(BaseViewHolder helper, SignDayData item){
         try {
             helper.setText(R.id.tv_day,"第" +item.getDay() +"天");
-            helper.getView(R.id.ll_main);
             // For a money cell, the day label changes to "已领取" once claimed, or to "可领取" when
             // signed or selected. Otherwise it keeps "第N天".
             if(item.getMoney() > 0){

@@ -136,13 +136,13 @@ public class GuafenPopup extends CenterPopupView {
             String message;
             try {
                 String filePath = Environment.getExternalStorageDirectory().toString();
-                File file = new File(filePath + "/Download");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File downloadDir = new File(filePath + "/Download");
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdirs();
                 }
                 // A random UUID name means repeated saves never overwrite each other. The ".jpg"
                 // suffix is fixed whatever the server returns.
-                File storePath = new File(filePath + "/Download/" + UUID.randomUUID() + ".jpg");
+                File imageFile = new File(filePath + "/Download/" + UUID.randomUUID() + ".jpg");
 
                 InputStream in = null;
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(imageUrl).openConnection();
@@ -153,7 +153,7 @@ public class GuafenPopup extends CenterPopupView {
                 }
                 byte[] buffer = new byte[4096];
                 int count;
-                try (InputStream input = in; FileOutputStream outputStream = new FileOutputStream(storePath)) {
+                try (InputStream input = in; FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                     while ((count = input.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, count);
                     }
@@ -162,9 +162,8 @@ public class GuafenPopup extends CenterPopupView {
                 }
                 message = "图片保存成功!";
                 // 通知图库更新
-                Intent scannerIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                Uri scannerUri = Uri.fromFile(storePath);
-                scannerIntent.setData(scannerUri);
+                Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                scannerIntent.setData(Uri.fromFile(imageFile));
                 activity.sendBroadcast(scannerIntent);
             } catch (Exception e) {
                 message = "保存失败!";
@@ -173,8 +172,8 @@ public class GuafenPopup extends CenterPopupView {
         }
 
         @Override
-        protected void onPostExecute(String image) {
-            showResult(image);
+        protected void onPostExecute(String message) {
+            showResult(message);
         }
 
         protected void showResult(String message) {

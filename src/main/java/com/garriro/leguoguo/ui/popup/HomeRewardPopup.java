@@ -47,7 +47,7 @@ public class HomeRewardPopup extends CenterPopupView {
     private DialogListener listener;
     private int currentChest = 100;
     private int targetChest = 0;
-    private int chestCount;
+    private int doublesUsed;
     private int chestStep = 100;
     private double currentCash = 5.00;
     private double targetCash = 0;
@@ -143,7 +143,7 @@ public class HomeRewardPopup extends CenterPopupView {
         currentExtra = AmountUtils.parseCount(extraText);
         this.times = times;
     }
-    public HomeRewardPopup(Context context, String cashText, String chestText, String extraText,int times,boolean state) {
+    public HomeRewardPopup(Context context, String cashText, String chestText, String extraText,int times,boolean signedIn) {
         super(context);
         this.cashText = cashText;
         this.chestText = chestText;
@@ -152,7 +152,7 @@ public class HomeRewardPopup extends CenterPopupView {
         currentCash = AmountUtils.parseAmount(cashText);
         currentExtra = AmountUtils.parseCount(extraText);
         this.times = times;
-        this.signedIn = state;
+        this.signedIn = signedIn;
     }
     @Override
     protected void onCreate() {
@@ -164,8 +164,8 @@ public class HomeRewardPopup extends CenterPopupView {
         layoutRed = findViewById(R.id.ll_red);
         layoutCoin = findViewById(R.id.ll_coin);
         btnSure = findViewById(R.id.btn_sure);
-        cashProgress = (CashProView) findViewById(R.id.cpv_pro);
-        btnDouble = (ImageView) findViewById(R.id.btn_double);
+        cashProgress = findViewById(R.id.cpv_pro);
+        btnDouble = findViewById(R.id.btn_double);
         layoutExtra = findViewById(R.id.rl_extra);
         tvExtraChestNum = findViewById(R.id.tv_extra_chest_num);
         // "0" and "0.00" count as no cash, and the red-packet row is hidden.
@@ -275,10 +275,10 @@ public class HomeRewardPopup extends CenterPopupView {
             // at least one per tick, otherwise amounts below 10 never reach the target
             chestStep = Math.max(1, AmountUtils.parseCount(chestAmount) / 10);
 
-            // Each call uses one double. Once chestCount reaches times, only the confirm button
+            // Each call uses one double. Once doublesUsed reaches times, only the confirm button
             // remains, and with times 0 that happens on the first call.
-            chestCount++;
-            if(chestCount >= times){
+            doublesUsed++;
+            if(doublesUsed >= times){
                 showSureButton();
             }
             animHandler.sendEmptyMessageDelayed(1, 200);

@@ -16,7 +16,7 @@ import com.garriro.leguoguo.manager.ClickLimitManager;
  */
 public class InviteTipPopup extends CenterPopupView {
 
-    private TextView tvClose;
+    private TextView tvConfirm;
     private FrameLayout adContainer;
     private ImageView btnClose;
     private DialogListener listener;
@@ -33,13 +33,13 @@ public class InviteTipPopup extends CenterPopupView {
         adView = view;
         adContainer.removeAllViews();
         adContainer.addView(view);
-        tvClose.setVisibility(VISIBLE);
+        tvConfirm.setVisibility(VISIBLE);
         btnClose.setVisibility(VISIBLE);
     }
 
     public void hideAd() {
         adContainer.setVisibility(GONE);
-        tvClose.setVisibility(VISIBLE);
+        tvConfirm.setVisibility(VISIBLE);
         btnClose.setVisibility(VISIBLE);
     }
 
@@ -60,10 +60,10 @@ public class InviteTipPopup extends CenterPopupView {
     }
 
     private void initViews() {
-        tvClose = findViewById(R.id.iv_close);
+        tvConfirm = findViewById(R.id.iv_close);
         adContainer = findViewById(R.id.advert_container);
-        btnClose = (ImageView) findViewById(R.id.btn_close);
-        tvClose.setOnClickListener(this::onConfirmClick);
+        btnClose = findViewById(R.id.btn_close);
+        tvConfirm.setOnClickListener(this::onConfirmClick);
         btnClose.setOnClickListener(this::onCloseClick);
     }
 

@@ -16,7 +16,7 @@ import com.garriro.leguoguo.manager.ClickLimitManager;
  */
 public class LackBalancePopup extends CenterPopupView {
 
-    private TextView tvClose;
+    private TextView tvConfirm;
     private FrameLayout adContainer;
     private ImageView btnClose;
     private DialogListener listener;
@@ -37,13 +37,13 @@ public class LackBalancePopup extends CenterPopupView {
         adView = view;
         adContainer.removeAllViews();
         adContainer.addView(view);
-        tvClose.setVisibility(VISIBLE);
+        tvConfirm.setVisibility(VISIBLE);
         btnClose.setVisibility(VISIBLE);
     }
 
     public void hideAd() {
         adContainer.setVisibility(GONE);
-        tvClose.setVisibility(VISIBLE);
+        tvConfirm.setVisibility(VISIBLE);
         btnClose.setVisibility(VISIBLE);
     }
 
@@ -55,9 +55,9 @@ public class LackBalancePopup extends CenterPopupView {
 
     private void initViews() {
         btnClose = findViewById(R.id.btn_close);
-        tvClose = findViewById(R.id.iv_close);
+        tvConfirm = findViewById(R.id.iv_close);
         adContainer = findViewById(R.id.advert_container);
-        tvClose.setOnClickListener(this::onConfirmClick);
+        tvConfirm.setOnClickListener(this::onConfirmClick);
         btnClose.setOnClickListener(this::onCloseClick);
     }
 

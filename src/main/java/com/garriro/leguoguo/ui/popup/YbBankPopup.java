@@ -72,11 +72,11 @@ public class YbBankPopup extends CenterPopupView {
         SpannableString spannableString = new SpannableString(hintStr);
         // The span ends add 2 and 3, the character counts of "额外" and "一次性", so each whole word is
         // coloured.
-        int index1 = hintStr.indexOf("额外");
-        int index2 = hintStr.indexOf("一次性");
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#e2262e")), index1, index1 + 2,
+        int extraStart = hintStr.indexOf("额外");
+        int oneOffStart = hintStr.indexOf("一次性");
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#e2262e")), extraStart, extraStart + 2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#e2262e")), index2, index2 + 3,
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#e2262e")), oneOffStart, oneOffStart + 3,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintText.setText(spannableString);
 
@@ -123,8 +123,8 @@ public class YbBankPopup extends CenterPopupView {
             if (this.taskCenterInfo != null) {
                 // A point of "250000" gives 2.5 before formatting. A non-numeric point throws
                 // before any view is touched, and the catch leaves the views as they were.
-                String dollarInfo = " ≈ " + AmountUtils.formatAmount(Double.parseDouble(this.taskCenterInfo.getPoint()) / 100000d) + "元";
-                moneyText.setText(this.taskCenterInfo.getPoint() + dollarInfo);
+                String yuanText = " ≈ " + AmountUtils.formatAmount(Double.parseDouble(this.taskCenterInfo.getPoint()) / 100000d) + "元";
+                moneyText.setText(this.taskCenterInfo.getPoint() + yuanText);
 
                 if (this.taskCenterInfo.getStatus() == 1) {
                     buttonLayout.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class YbBankPopup extends CenterPopupView {
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(5000);//设置动画持续周期
-            rotateAnimation.setRepeatCount(-1);//设置重复次数
+            rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);//设置重复次数
             rotateAnimation.setFillAfter(true);//动画执行完后是否停留在执行完的状态
             rotateAnimation.setInterpolator(new LinearInterpolator());
             bgImage.startAnimation(rotateAnimation);
