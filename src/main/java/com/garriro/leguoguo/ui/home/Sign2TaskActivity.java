@@ -109,9 +109,8 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
         rvTask.setLayoutManager(new LinearLayoutManager(mContext));
         mTaskAdapter = new Sign2TaskAdapter(new ArrayList<>());
         rvTask.setAdapter(mTaskAdapter);
-        // The adapter passes the remaining days as index and the task's own index as flag.
-        mTaskAdapter.setSignStatusListener((status,index,flag,text )->{
-            showRewardPopup(status,index,flag,text);
+        mTaskAdapter.setSignStatusListener((status,remainingDays,taskIndex,text )->{
+            showRewardPopup(status,remainingDays,taskIndex,text);
         });
 
         imgBack.setOnClickListener(this);
@@ -125,14 +124,14 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
     }
 
-    private void showRewardPopup(int status,int index,String flag,String text) {
+    private void showRewardPopup(int status,int remainingDays,String taskIndex,String text) {
         // Only status 2, a claimable task, opens the popup in its claimable form. Confirming still
         // plays the task ad whatever the status.
-        Sign2TaskRewardPopup rewardPopup = new Sign2TaskRewardPopup(mContext,index,status == 2,text);
+        Sign2TaskRewardPopup rewardPopup = new Sign2TaskRewardPopup(mContext,remainingDays,status == 2,text);
         rewardPopup.setPopupListener(new DialogListener() {
             @Override
             public void onConfirm() {
-                showAdThenAction(true,flag);
+                showAdThenAction(true,taskIndex);
             }
             @Override
             public void onCancel() {
@@ -158,7 +157,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                 PopupUtil.show(mContext,rulePopup,true);
             }break;
             case R.id.tv_top_reward:{
-                // An empty flag is fine here: the non-task path never reads it.
+                // An empty task index is fine here: the non-task path never reads it.
                 showAdThenAction(false,"");
             }break;
             default:{
@@ -211,14 +210,11 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                         mTaskAdapter.setNewData(data.getData().getList());
                         if(isSign){
                             List<Sign2TaskInfo> list = data.getData().getList();
-                            String flag;
                             // Only the first claimable task (is_reward 2) gets the guide; the
                             // return stops the scan.
                             for (int i = 0; i < list.size(); i++){
                                 if(list.get(i).getIs_reward() == 2){
-                                    Sign2TaskInfo item = list.get(i);
-                                    flag = item.getIndex();
-                                    postGuide(flag,i);
+                                    postGuide(list.get(i).getIndex(),i);
                                     return;
                                 }
                             }
@@ -295,7 +291,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
     }
 
-    private void showAdThenAction(boolean isTask,String  flag) {
+    private void showAdThenAction(boolean isTask,String  taskIndex) {
         // The top button does nothing once signed. The task path always plays the ad.
         if(signedToday && !isTask) return;
         AdManager.getInstance().showRewardAd(mContext,"",isTask ? taskAdPosition : signAdPosition,new AdCallback() {
@@ -305,7 +301,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                 showLoading();
                 if(isTask){
                     //任务奖励
-                    requestWithdraw(flag);
+                    requestWithdraw(taskIndex);
                 }else{
                     //上传数据触发激励
                     submitAdReward(code,uuid);
@@ -359,9 +355,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
         });
     }
 
-    private void requestWithdraw(String flag){
+    private void requestWithdraw(String taskIndex){
         showLoading();
-        ApiClient.getInstance().sign2TaskWithdraw(flag,new com.vise.xsnow.http.callback.ACallback<BaseData<WithdrawData>>() {
+        ApiClient.getInstance().sign2TaskWithdraw(taskIndex,new com.vise.xsnow.http.callback.ACallback<BaseData<WithdrawData>>() {
             @Override
             public void onSuccess(BaseData<WithdrawData> data) {
                 dismissLoading();
@@ -504,12 +500,12 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
         dismissLoading();
     }
 
-    private void postGuide(String flag,int index){
+    private void postGuide(String taskIndex,int position){
         // The row is scrolled into view, and the guide is posted so it runs after rvTask has laid it
         // out; otherwise findViewByPosition can return null.
-        rvTask.scrollToPosition(index);
+        rvTask.scrollToPosition(position);
         rvTask.post(()->{
-            showGuide(index,flag);
+            showGuide(position,taskIndex);
         });
     }
 
@@ -517,9 +513,9 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
     /**
      * Highlights the row's button twice: once with a click handler that removes the guide, once
      * with the tip. The tip sits below the first two rows and above later ones. The second
-     * listener callback plays the task ad for flag.
+     * listener callback plays the task ad for taskIndex.
      */
-    private void showGuide(int index,String flag){
+    private void showGuide(int position,String taskIndex){
 
         HighlightOptions highlightOptions = new HighlightOptions.Builder()
                 .setOnClickListener(view -> onGuideNext(view))
@@ -529,8 +525,8 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
                 .setLabel("sign_task_guide") // 引导页标识
                 .alwaysShow(true)
                 .addGuidePage(GuidePage.newInstance() // 添加高亮的view
-                        .addHighLightWithOptions(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,highlightOptions)
-                        .addHighLight(rvTask.getLayoutManager().findViewByPosition(index).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,index < 2 ?  new GuideTipView(R.layout.guide_sign_task_up, Gravity.BOTTOM) : new GuideTipView(R.layout.guide_sign_task_down, Gravity.TOP)))//tips布局
+                        .addHighLightWithOptions(rvTask.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,highlightOptions)
+                        .addHighLight(rvTask.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_button), HighLight.Shape.ROUND_RECTANGLE,999,0,position < 2 ?  new GuideTipView(R.layout.guide_sign_task_up, Gravity.BOTTOM) : new GuideTipView(R.layout.guide_sign_task_down, Gravity.TOP)))//tips布局
                 .setOnGuideChangedListener(new OnGuideChangedListener() {
                     @Override
                     public void onShowed(Controller controller) {
@@ -540,7 +536,7 @@ public class Sign2TaskActivity extends BaseActivity1 implements View.OnClickList
 
                     @Override
                     public void onRemoved(Controller controller) {
-                        showAdThenAction(true,flag);
+                        showAdThenAction(true,taskIndex);
                     }
                 })
                 .show(); // 显示引导页

@@ -33,8 +33,7 @@ public class Sign2TaskAdapter extends BaseQuickAdapter<Sign2TaskInfo,BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, Sign2TaskInfo item) {
         // The cast relies on every holder being a Sign2TaskViewHolder.
-        Sign2TaskViewHolder holder = (Sign2TaskViewHolder) helper;
-        bindItem(holder,item);
+        bindItem((Sign2TaskViewHolder) helper,item);
     }
 
     protected void bindItem(Sign2TaskViewHolder holder, Sign2TaskInfo item){
@@ -104,10 +103,7 @@ public class Sign2TaskAdapter extends BaseQuickAdapter<Sign2TaskInfo,BaseViewHol
     }
 
     public interface OnSignStatusListener {
-        /**
-         * index carries the remaining day count and flag the task's index.
-         */
-        void onSignStatus(int status, int index,String flag, String money);
+        void onSignStatus(int status, int remainingDays,String taskIndex, String money);
     }
 
     public class Sign2TaskViewHolder extends BaseViewHolder{

@@ -25,7 +25,7 @@ public class WithdrawTip2Popup extends CenterPopupView {
 
     private FrameLayout advertContainer;
     private ImageView closeButton;
-    private View contentView;
+    private View adView;
 
     public WithdrawTip2Popup(Activity context, WithdrawJson2 withdrawInfo) {
         super(context);
@@ -36,10 +36,10 @@ public class WithdrawTip2Popup extends CenterPopupView {
      * Call only after onCreate has bound the views. Clearing the container first keeps at most one
      * ad child in it.
      */
-    public void showAdView(View adContent) {
-        this.contentView = adContent;
+    public void showAdView(View adView) {
+        this.adView = adView;
         advertContainer.removeAllViews();
-        advertContainer.addView(adContent);
+        advertContainer.addView(adView);
         confirmButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
     }
@@ -81,7 +81,7 @@ public class WithdrawTip2Popup extends CenterPopupView {
 
         confirmButton.setOnClickListener(view -> {
             // Receives the view passed to showAdView; it stays null until that call.
-            if (ClickLimitManager.getInstance().isClickLimited(contentView)) {
+            if (ClickLimitManager.getInstance().isClickLimited(adView)) {
                 return;
             }
             // Dismisses before notifying, so the listener runs while the popup is already closing.

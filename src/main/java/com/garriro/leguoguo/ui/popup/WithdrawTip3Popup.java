@@ -24,7 +24,7 @@ public class WithdrawTip3Popup extends CenterPopupView {
 
     private FrameLayout advertContainer;
     private ImageView closeButton;
-    private View contentView;
+    private View adView;
 
     public WithdrawTip3Popup(Activity context, WithdrawJson2 withdrawInfo) {
         super(context);
@@ -35,10 +35,10 @@ public class WithdrawTip3Popup extends CenterPopupView {
      * Call only after onCreate has bound the views. removeAllViews keeps a single ad child at a
      * time.
      */
-    public void showAdView(View adContent) {
-        this.contentView = adContent;
+    public void showAdView(View adView) {
+        this.adView = adView;
         advertContainer.removeAllViews();
-        advertContainer.addView(adContent);
+        advertContainer.addView(adView);
         confirmButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
     }
@@ -79,8 +79,8 @@ public class WithdrawTip3Popup extends CenterPopupView {
         finish2 = findViewById(R.id.tvFinish2);
 
         confirmButton.setOnClickListener(view -> {
-            // contentView is null until showAdView has been called.
-            if (ClickLimitManager.getInstance().isClickLimited(contentView)) {
+            // adView is null until showAdView has been called.
+            if (ClickLimitManager.getInstance().isClickLimited(adView)) {
                 return;
             }
             // The popup is dismissed before the listener is told.

@@ -25,7 +25,7 @@ public class WithdrawTip4Popup extends CenterPopupView {
 
     private FrameLayout advertContainer;
     private ImageView closeButton;
-    private View contentView;
+    private View adView;
 
     public WithdrawTip4Popup(Activity context, WithdrawJson1 withdrawInfo) {
         super(context);
@@ -35,10 +35,10 @@ public class WithdrawTip4Popup extends CenterPopupView {
     /**
      * Call only after onCreate. removeAllViews keeps one ad child at a time.
      */
-    public void showAdView(View adContent) {
-        this.contentView = adContent;
+    public void showAdView(View adView) {
+        this.adView = adView;
         advertContainer.removeAllViews();
-        advertContainer.addView(adContent);
+        advertContainer.addView(adView);
         confirmButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
     }
@@ -71,8 +71,8 @@ public class WithdrawTip4Popup extends CenterPopupView {
         message = findViewById(R.id.tvMessage);
 
         confirmButton.setOnClickListener(view -> {
-            // contentView stays null until showAdView has run.
-            if (ClickLimitManager.getInstance().isClickLimited(contentView)) {
+            // adView stays null until showAdView has run.
+            if (ClickLimitManager.getInstance().isClickLimited(adView)) {
                 return;
             }
             // Closes before calling the listener.
