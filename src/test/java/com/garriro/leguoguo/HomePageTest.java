@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 jobs 1-5: start, logged-out bubble, home config, bubble reward, super double. */
+/** Home page: start, logged-out bubble, home config, bubble reward, super double. */
 public class HomePageTest extends AppTestBase {
 
     static void claim(String position, boolean doubled, int times) {
@@ -77,7 +77,7 @@ public class HomePageTest extends AppTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // Job 1: config globals and wallet balances on start; a null config is fetched again after 5 s.
+    // config globals and wallet balances on start; a null config is fetched again after 5 s.
     @Test
     public void startAppliesConfigAndBalancesAndRetriesNullConfig() throws Exception {
         login();
@@ -110,7 +110,7 @@ public class HomePageTest extends AppTestBase {
         assertEquals("1.0.0", ShuaApplication.h5Version);
     }
 
-    // Job 2: logged out, the first expiry shows the login popup, the next a toast; sign-in stores the login,
+    // logged out, the first expiry shows the login popup, the next a toast; sign-in stores the login,
     // and the sign page of the day follows the first bubble then.
     @Test
     public void loggedOutBubbleAsksForLoginAndLoginWorks() {
@@ -151,7 +151,7 @@ public class HomePageTest extends AppTestBase {
         assertEquals(Sign2TaskActivity.class.getName(), started(a));
     }
 
-    // Jobs 3+4: bubble counts to Buttle1Popup; ad → reward popup counting up with doubles; dismiss → wallet hints.
+    // bubble counts to Buttle1Popup; ad → reward popup counting up with doubles; dismiss → wallet hints.
     @Test
     public void bubbleRewardDoublesAndUpdatesWallet() {
         login();
@@ -189,7 +189,7 @@ public class HomePageTest extends AppTestBase {
         assertEquals(Sign2TaskActivity.class.getName(), started(a));
     }
 
-    // Job 5: the third bubble of the day is a super double: ad at once, reward popup without double.
+    // the third bubble of the day is a super double: ad at once, reward popup without double.
     @Test
     public void thirdBubbleIsSuperDouble() {
         login();
@@ -203,7 +203,7 @@ public class HomePageTest extends AppTestBase {
         assertFalse(shown(a, R.id.btn_double));
     }
 
-    // Job 3: today's bubbles used up → "tomorrow" text instead of the countdown.
+    // today's bubbles used up → "tomorrow" text instead of the countdown.
     @Test
     public void usedUpBubblesShowTomorrow() {
         login();

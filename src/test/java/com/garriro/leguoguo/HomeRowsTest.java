@@ -39,10 +39,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 jobs 6-10: chest row, bank row, withdraw, bubble drag, feed and page events. */
+/** Home page rows: chest row, bank row, withdraw, bubble drag, feed and page events. */
 public class HomeRowsTest extends AppTestBase {
 
-    // Job 6: chest row text; click → popup → ad → reward (doubled once); then cool-down text and no popup.
+    // chest row text; click → popup → ad → reward (doubled once); then cool-down text and no popup.
     @Test
     public void chestRewardThenCoolDown() {
         login();
@@ -63,7 +63,7 @@ public class HomeRowsTest extends AppTestBase {
         assertFalse(shown(a, R.id.tv_buttle_confirm));
     }
 
-    // Job 7: bank popup status 1 → (ad) → 2 → claim → 3; first close shows the notice; "later" adds one calendar event.
+    // bank popup status 1 → (ad) → 2 → claim → 3; first close shows the notice; "later" adds one calendar event.
     @Test
     public void bankPopupStatesClaimAndCalendar() {
         login();
@@ -99,7 +99,7 @@ public class HomeRowsTest extends AppTestBase {
         assertTrue(AppConfig.getInstance().getCalendarEventId() > 0);
     }
 
-    // Job 8: red mode withdraw → lack-balance popup, enough points → WithdrawFlowPopup, server refusal → toast.
+    // red mode withdraw → lack-balance popup, enough points → WithdrawFlowPopup, server refusal → toast.
     @Test
     public void redModeWithdraw() {
         login();
@@ -134,7 +134,7 @@ public class HomeRowsTest extends AppTestBase {
         assertFalse(shown(a, R.id.tv_flow_fee));
     }
 
-    // Jobs 8+3: a gold-mode user (the stand-in's setting) gets a home that hides bubble and bank, reloads every 10 s, shows the level; withdraw → LevelExchangePopup.
+    // a gold-mode user (the stand-in's setting) gets a home that hides bubble and bank, reloads every 10 s, shows the level; withdraw → LevelExchangePopup.
     @Test
     public void goldModeExchangesLevel() {
         System.setProperty("backend.gold_mode", "1");
@@ -178,7 +178,7 @@ public class HomeRowsTest extends AppTestBase {
         idle(600);
     }
 
-    // Job 9: a drag snaps the gold bubble to the nearest edge and is no click; a tap → gold popup → ad → reward.
+    // a drag snaps the gold bubble to the nearest edge and is no click; a tap → gold popup → ad → reward.
     @Test
     public void goldBubbleDragSnapsAndTapOpensReward() {
         login();
@@ -218,7 +218,7 @@ public class HomeRowsTest extends AppTestBase {
         assertEquals(0, guafen(a));
     }
 
-    // Job 10: signed-in start → the page popups, each once (unhide asks again); feed once the SDK runs
+    // signed-in start → the page popups, each once (unhide asks again); feed once the SDK runs
     // (error text retries); DailyJson types pause/resume the bubble.
     @Test
     public void feedEventsAndPagePopups() throws Exception {

@@ -58,7 +58,7 @@ public class Sign2TaskActivityTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // Job 1: week strip, hint, top button and task progress; a failed day request toasts and closes.
+    // week strip, hint, top button and task progress; a failed day request toasts and closes.
     @Test
     public void loadShowsWeekAndTasks() {
         login();
@@ -86,7 +86,7 @@ public class Sign2TaskActivityTest extends AppTestBase {
         assertNotEquals("获取数据出错", toast());
     }
 
-    // Job 2: sign → ad → reward popup; dismiss reloads, the guide scrolls to and plays the first claimable task; signed: top button idle.
+    // sign → ad → reward popup; dismiss reloads, the guide scrolls to and plays the first claimable task; signed: top button idle.
     @Test
     public void signShowsRewardThenGuide() {
         login();
@@ -121,7 +121,7 @@ public class Sign2TaskActivityTest extends AppTestBase {
         assertEquals(n, content.getChildCount());
     }
 
-    // Job 3: claim a task; a refused claim toasts the server's message.
+    // claim a task; a refused claim toasts the server's message.
     @Test
     public void claimTask() {
         login();
@@ -139,7 +139,7 @@ public class Sign2TaskActivityTest extends AppTestBase {
         assertEquals("已完成", text(row(a, 0), R.id.tv_button));
     }
 
-    // Job 4: the rule popup opens and closes; back closes the page.
+    // the rule popup opens and closes; back closes the page.
     @Test
     public void ruleAndBack() {
         login();
